@@ -33,8 +33,8 @@ import com.cyvelia.videosubtitle.datalayers.model.TimeAndImageView;
 import com.cyvelia.videosubtitle.datalayers.storage.AppPref;
 import com.cyvelia.videosubtitle.utils.view.VideoPlayView;
 
-import core.base.app.interfaces.ActivityContract;
-import core.base.app.utils.AdUtils;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.AdUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,12 +152,12 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     int startTime = (int) ((videoDuration * progress) / 100);
                     timeAndImageView.setStartTime(startTime);
                     tvProgressStart.setText(String.valueOf(timeAndImageView.getStartTime()));
-                    tvProgressStart.setText(AdUtils.formatRangeTime(timeAndImageView.getStartTime()));
+                    tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
                 } else if (thumbIndex == 1) {
                     int endtime = (int) ((videoDuration * progress) / 100);
                     timeAndImageView.setEndTime(endtime);
                     tvProgressEnd.setText(String.valueOf(timeAndImageView.getEndTime()));
-                    tvProgressEnd.setText(AdUtils.formatRangeTime(timeAndImageView.getEndTime()));
+                    tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
                 }
             }
 
@@ -178,16 +178,16 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                         toast.show();
                         applyRangeToBar(timeLineBar, timeAndImageView);
                         tvProgressEnd.setText(String.valueOf(timeAndImageView.getEndTime()));
-                        tvProgressEnd.setText(AdUtils.formatRangeTime(timeAndImageView.getEndTime()));
+                        tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
                         tvProgressStart.setText(String.valueOf(timeAndImageView.getStartTime()));
-                        tvProgressStart.setText(AdUtils.formatRangeTime(timeAndImageView.getStartTime()));
+                        tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
 
                     } else {
                         applyRangeToBar(timeLineBar, timeAndImageView);
                         tvProgressEnd.setText(String.valueOf(timeAndImageView.getEndTime()));
-                        tvProgressEnd.setText(AdUtils.formatRangeTime(timeAndImageView.getEndTime()));
+                        tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
                         tvProgressStart.setText(String.valueOf(timeAndImageView.getStartTime()));
-                        tvProgressStart.setText(AdUtils.formatRangeTime(timeAndImageView.getStartTime()));
+                        tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
                     }
                 }
             }
@@ -200,14 +200,14 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             }
 
             @Override
-            public void onCreate(CustomRangeSeekBar rangeSeekBar, int thumbIndex, float progress) {
+            public void onInitialValue(CustomRangeSeekBar rangeSeekBar, int thumbIndex, float progress) {
 
             }
         });
         // the position may have shifted after deletions, so look it up on click
         tvSubTitle.setOnClickListener(view12 -> openEditTextScreen(subtitles.indexOf(timeAndImageView), tvSubTitle.getText().toString()));
-        tvProgressEnd.setText(AdUtils.formatRangeTime(timeAndImageView.getEndTime()));
-        tvProgressStart.setText(AdUtils.formatRangeTime(timeAndImageView.getStartTime()));
+        tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
+        tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
         // Waits half a second, then posts to the tile view, so thumbnails and thumb positions are
         // set after the new row is attached.
         CountDownTimer timer = new CountDownTimer(500, 500) {
@@ -327,8 +327,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             }
             videoPlayer.seekTo(seekBar.getProgress());
             currentPosition = videoPlayer.getCurrentPosition();
-            tvStart.setText(AdUtils.formatPlayerTime(videoPlayer.getCurrentPosition()));
-            tvEnd.setText(AdUtils.formatPlayerTime(videoPlayer.getDuration()));
+            tvStart.setText(AdUtils.formatDuration(videoPlayer.getCurrentPosition()));
+            tvEnd.setText(AdUtils.formatDuration(videoPlayer.getDuration()));
             // The caption lookup works in whole seconds.
             updateTextSpeed((int) (currentPosition / 1000));
         }
@@ -357,8 +357,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             if (!playbackEnded) {
                 if (videoPlayer != null && tvStart != null) {
                     currentPosition = videoPlayer.getCurrentPosition();
-                    tvStart.setText(AdUtils.formatPlayerTime(videoPlayer.getCurrentPosition()));
-                    tvEnd.setText(AdUtils.formatPlayerTime(videoPlayer.getDuration()));
+                    tvStart.setText(AdUtils.formatDuration(videoPlayer.getCurrentPosition()));
+                    tvEnd.setText(AdUtils.formatDuration(videoPlayer.getDuration()));
                     seekVideo.setProgress(currentPosition);
 
                     // Shadows the field and holds whole seconds.
@@ -428,8 +428,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             // Stops the updater chain and pins the bar at its end.
             playbackEnded = true;
             progressHandler.removeCallbacks(progressUpdater);
-            tvStart.setText(AdUtils.formatPlayerTime(mp.getDuration()));
-            tvEnd.setText(AdUtils.formatPlayerTime(mp.getDuration()));
+            tvStart.setText(AdUtils.formatDuration(mp.getDuration()));
+            tvEnd.setText(AdUtils.formatDuration(mp.getDuration()));
             seekVideo.setProgress(seekVideo.getMax());
             if (progressHandler != null && progressUpdater != null) {
                 progressHandler.removeCallbacks(progressUpdater);
@@ -588,8 +588,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
 
                     seekVideo.setMax(mp.getDuration());
                     progressToTime(mp.getDuration(), mp.getDuration());
-                    tvStart.setText(AdUtils.formatPlayerTime(mp.getCurrentPosition()));
-                    tvEnd.setText(AdUtils.formatPlayerTime(mp.getDuration()));
+                    tvStart.setText(AdUtils.formatDuration(mp.getCurrentPosition()));
+                    tvEnd.setText(AdUtils.formatDuration(mp.getDuration()));
                     // a subtitle was added before the video was ready: place it in the first free gap
                     if (isAddedFirst) {
                         // If no gap is found, the new subtitle falls back to the slot [0, a third

@@ -23,9 +23,9 @@ import butterknife.OnClick;
 import com.cyvelia.videosubtitle.R;
 import com.cyvelia.videosubtitle.utils.view.VideoPlayView;
 
-import core.shared.app.contract.ActivityContract;
-import core.shared.app.util.ActivityHelper;
-import core.shared.app.util.AppUtils;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.ActivityHelper;
+import shared.base.app.utils.AppUtils;
 
 /**
  * Lets the user type or edit a title over a video preview. The title goes back as the "title"
@@ -72,13 +72,13 @@ public class AddTextActivity extends BaseActivity implements ActivityContract, V
 
     @Override
     public void onComplete() {
-        ActivityHelper.applyScreenSettings(this);
+        ActivityHelper.setUpWindow(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyScreenSettings(this);
+        ActivityHelper.setUpWindow(this);
         // Must run before setupVideoPlayer, which reads videoPath. It also writes to edtTitle, so
         // views must already be bound.
         readIntentExtras();

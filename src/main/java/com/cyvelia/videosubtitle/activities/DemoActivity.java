@@ -18,8 +18,8 @@ import com.cyvelia.videosubtitle.datalayers.model.AdDataResponse;
 import com.cyvelia.videosubtitle.datalayers.model.ChangeStatus;
 import com.google.gson.Gson;
 
-import core.shared.app.contract.ActivityContract;
-import core.shared.app.util.AdUtils;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.AdUtils;
 
 /**
  * Shows promotional content read from stored JSON, with a skip button and a button opening a URL.
@@ -55,7 +55,7 @@ public class DemoActivity extends BaseActivity {
     }
 
     private void bindAdContent() {
-        String jsonString = AdUtils.getAdDataJson(this);
+        String jsonString = AdUtils.getSavedAdData(this);
         Gson gson = new Gson();
         adData = gson.fromJson(jsonString, AdDataResponse.class);
         // adData and its ChangeStatus are used without null checks, so the stored JSON must be

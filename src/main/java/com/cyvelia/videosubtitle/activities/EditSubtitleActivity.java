@@ -39,11 +39,13 @@ import com.cyvelia.videosubtitle.datalayers.model.TimeAndImageView;
 import com.cyvelia.videosubtitle.datalayers.storage.AppPref;
 import com.cyvelia.videosubtitle.utils.view.CustomRecyclerView;
 import com.cyvelia.videosubtitle.utils.view.VideoPlayView;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
-import app.common.core.interfaces.ActivityContract;
-import app.common.core.utils.ActivityHelper;
-import app.common.core.utils.AdUtils;
-import app.common.core.utils.DialogUtils;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.ActivityHelper;
+import shared.base.app.utils.AdUtils;
+import shared.base.app.utils.DialogUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -160,7 +162,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
 
     @Override
     public void onComplete() {
-        ActivityHelper.initialize(this);
+        ActivityHelper.setUpWindow(this);
     }
 
     @Override
@@ -171,7 +173,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this);
+        ActivityHelper.setUpWindow(this);
         Intent intent = getIntent();
         background = getResources().getDrawable(R.drawable.drawable_setting_backgeound);
         selected = getResources().getDrawable(R.drawable.drawable_setting_backgeound_selected);
@@ -570,7 +572,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
     }
 
     public void onBackConfirmed() {
-        ActivityHelper.onExit(this);
+        ActivityHelper.onLeaveScreen(this);
         super.onBackPressed();
     }
 
@@ -710,15 +712,15 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
 
     public void showColorPicker() {
 
-        com.skydoves.colorpickerview.b dialog = new com.skydoves.colorpickerview.b(this, 5);
+        ColorPickerDialog.Builder dialog = new ColorPickerDialog.Builder(this, 5);
         dialog.setTitle("ColorPicker Dialog");
-        dialog.e(new CustomFlag(this, R.layout.layout_flag));
+        dialog.getColorPickerView().setFlagView(new CustomFlag(this, R.layout.layout_flag));
         // The confirm callback goes through setTextColor, so its value is kept in textColor and
         // persisted like a swatch color.
-        dialog.f(getString(R.string.confirm), (com.skydoves.colorpickerview.g.a) (envelope, fromUser) -> setTextColor(envelope.a()));
+        dialog.setPositiveButton(getString(R.string.confirm), (ColorEnvelopeListener) (envelope, fromUser) -> setTextColor(envelope.getColor()));
         dialog.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
-        dialog.b();
-        dialog.c();
+        dialog.attachAlphaSlideBar(true);
+        dialog.attachBrightnessSlideBar(true);
         dialog.show();
     }
 

@@ -26,9 +26,9 @@ import com.cyvelia.videosubtitle.datalayers.serverad.OnAdLoaded;
 import com.cyvelia.videosubtitle.datalayers.storage.AppPref;
 import com.google.gson.Gson;
 
-import lib.common.base.interfaces.ActivityContract;
-import lib.common.base.utils.AdUtils;
-import lib.common.base.utils.DialogUtils;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.AdUtils;
+import shared.base.app.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
      * still runs and then hides the ad panel. Only the first data entry's ads are used.
      */
     private void loadAds() {
-        String adsData = AdUtils.getAdDataJson(this);
+        String adsData = AdUtils.getSavedAdData(this);
         if (!TextUtils.isEmpty(adsData)) {
             adDataResponse = new Gson().fromJson(adsData, AdDataResponse.class);
             adsOfThisCategory = adDataResponse.getData().get(0).getAdsOfThisCategory();
@@ -169,7 +169,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
     }
 
     @Override
-    protected ActivityContract getAdLoader() {
+    protected ActivityContract getPresenter() {
         return null;
     }
 
@@ -237,7 +237,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
         rlAdLayout.setVisibility(View.VISIBLE);
         if (adsOfThisCategory.size() >= 2) {
             adIndex1 = randomAdIndex();
-            AdUtils.loadAdView(ivAds1,
+            AdUtils.loadAdItem(ivAds1,
                     adsOfThisCategory.get(adIndex1).getAppLogo(),
                     adsOfThisCategory.get(adIndex1).getAppName(),
                     tvAds1, this);
@@ -247,7 +247,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
             do {
                 adIndex2 = randomAdIndex();
                 if (adIndex1 != adIndex2) {
-                    AdUtils.loadAdView(ivAds2,
+                    AdUtils.loadAdItem(ivAds2,
                             adsOfThisCategory.get(adIndex2).getAppLogo(),
                             adsOfThisCategory.get(adIndex2).getAppName(),
                             tvAds2, this);
@@ -261,7 +261,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
             do {
                 adIndex3 = randomAdIndex();
                 if (adIndex1 != adIndex3 && adIndex2 != adIndex3) {
-                    AdUtils.loadAdView(ivAds3,
+                    AdUtils.loadAdItem(ivAds3,
                             adsOfThisCategory.get(adIndex3).getAppLogo(),
                             adsOfThisCategory.get(adIndex3).getAppName(),
                             tvAds3, this);
@@ -272,7 +272,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
             do {
                 adIndex4 = randomAdIndex();
                 if (adIndex1 != adIndex4 && adIndex2 != adIndex4 && adIndex3 != adIndex4) {
-                    AdUtils.loadAdView(ivAds4,
+                    AdUtils.loadAdItem(ivAds4,
                             adsOfThisCategory.get(adIndex4).getAppLogo(),
                             adsOfThisCategory.get(adIndex4).getAppName(),
                             tvAds4, this);

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.cyvelia.videosubtitle.R;
 
-import app.base.common.interfaces.ActivityContract;
+import shared.base.app.interfaces.ActivityContract;
 
 import java.io.IOException;
 
@@ -77,8 +77,8 @@ public class LicenseDetailActivity extends BaseActivity {
         setSupportActionBar(tbMain);
         tvToolbarTitle.setText(getString(R.string.license_credits));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -94,7 +94,7 @@ public class LicenseDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityContract getActivityContract() {
+    protected ActivityContract getPresenter() {
         return null;
     }
 

@@ -30,12 +30,12 @@ import com.cyvelia.videosubtitle.datalayers.storage.database.VideoData;
 import com.cyvelia.videosubtitle.datalayers.storage.database.VideoDatabase;
 import com.cyvelia.videosubtitle.notification.workmanager.NotificationWorkStart;
 
-import app.base.common.interfaces.ActivityContract;
-import app.base.common.utils.ActivityHelper;
-import app.base.common.utils.AdUtils;
-import app.base.common.utils.PermissionUtils;
-import app.base.common.utils.DialogUtils;
-import app.base.common.utils.AppUtils;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.ActivityHelper;
+import shared.base.app.utils.AdUtils;
+import shared.base.app.utils.PermissionUtils;
+import shared.base.app.utils.DialogUtils;
+import shared.base.app.utils.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
                     if (PermissionUtils.hasPermissions(this, appPermissions))
                         pickVideoFromGallery();
                     else {
-                        PermissionUtils.reset();
+                        PermissionUtils.resetPermissionRequest();
                         requestAppPermissions();
                     }
                 } else {
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
                     if (PermissionUtils.hasPermissions(this, appPermissions))
                         checkCameraPermissionAndCapture();
                     else {
-                        PermissionUtils.reset();
+                        PermissionUtils.resetPermissionRequest();
                         requestAppPermissions();
                     }
                 } else {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
                 if (PermissionUtils.hasPermissions(this, appPermissions))
                     openSavedVideos();
                 else {
-                    PermissionUtils.reset();
+                    PermissionUtils.resetPermissionRequest();
                     requestAppPermissions();
                 }
                 break;
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
      * go to the In-app Purchase Activity
      */
     private void showInAppPurchase() {
-        if (AppUtils.isOnline(MainActivity.this))
+        if (AppUtils.isNetworkConnected(MainActivity.this))
             DialogUtils.showPurchaseDialog(this, view -> startPurchase());
         else
             DialogUtils.showNoInternetDialog(this);
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
     }
 
     @Override
-    protected ActivityContract getActivityContract() {
+    protected ActivityContract getPresenter() {
         return this;
     }
 
@@ -378,8 +378,8 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
         }
     }
     private void showPermissionRationale(int requestCode, String title, String message) {
-        PermissionUtils.reset();
-        PermissionUtils.showPermissionDialog(this, title, message, view ->
+        PermissionUtils.resetPermissionRequest();
+        PermissionUtils.showRationaleDialog(this, title, message, view ->
         {
             // When the system no longer offers a rationale, the user is sent to app settings with
             // the same request code. Otherwise the permissions are requested again.
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
     private void scheduleNotificationWork() {
         long duration = AppUtils.getNotificationDelay();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationWorkStart.class)
-                .f(duration, TimeUnit.MINUTES)
+                .setInitialDelay(duration, TimeUnit.MINUTES)
                 .build();
         // This is enqueued on every onCreate, so each new instance of this screen schedules
         // another notification run.
@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
 
         // The database is built here, before onResume reads it.
         RoomDatabase.Builder<VideoDatabase> builder = Room.databaseBuilder(getApplicationContext(), VideoDatabase.class, "drawing_db");
-        builder.e();
-        builder.c();
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
 
         database = builder.build();
         setupAds();

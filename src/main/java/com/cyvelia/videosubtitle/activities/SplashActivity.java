@@ -51,12 +51,12 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
     TextView tvAppVersion;
 
     @Override
-    protected Integer getLayoutResource() {
+    protected Integer getLayoutId() {
         return R.layout.activity_splash;
     }
 
     @Override
-    protected ActivityContract getViewContract() {
+    protected ActivityContract getPresenter() {
         return this;
     }
 
@@ -143,9 +143,9 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
                 finish();
             } else {
                 if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
-                    launchScreen(new Intent(SplashActivity.this, StartActivity.class));
+                    launchActivity(new Intent(SplashActivity.this, StartActivity.class));
                 } else {
-                    launchScreen(new Intent(SplashActivity.this, MainActivity.class));
+                    launchActivity(new Intent(SplashActivity.this, MainActivity.class));
                 }
             }
 
@@ -166,11 +166,11 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1210) {
             List<String> permissionsFinally = new ArrayList<>();
-            // Indexes permissionsToRequest by result position, so it relies on the results
+            // Indexes appPermissions by result position, so it relies on the results
             // matching that array's order and length.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    permissionsFinally.add(permissionsToRequest[i]);
+                    permissionsFinally.add(appPermissions[i]);
                 }
             }
 
@@ -221,10 +221,10 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
         PermissionUtils.showRationaleDialog(this, rationaleMessage, permissionMessage, v -> {
             // When the system will no longer show its own prompt, the user is sent to app
             // settings. The outcome returns through onActivityResult with the same request code.
-            if (!PermissionUtils.shouldShowRationale(this, permissionsToRequest)) {
+            if (!PermissionUtils.shouldShowRationale(this, appPermissions)) {
                 AppUtils.openAppSettings(this, requestCode);
             } else {
-                PermissionUtils.requestPermissions(this, permissionsToRequest, requestCode);
+                PermissionUtils.requestPermissions(this, appPermissions, requestCode);
             }
         }, v -> {
         });
@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1210) {
-            if (PermissionUtils.hasPermissions(this, permissionsToRequest)) {
+            if (PermissionUtils.hasPermissions(this, appPermissions)) {
                 proceedAfterPermission();
             } else {
                 showPermissionRationale(requestCode, getString(R.string.contact_permission_msg), getString(R.string.allow_read_phone_state_permission_text_2));
@@ -288,13 +288,12 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
     }
 
     private void checkPermissionAndProceed() {
-        // The size check uses requiredPermissions, but the grant check uses permissionsToRequest.
-        if (requiredPermissions.length > 0) {
-            if (PermissionUtils.hasPermissions(this, permissionsToRequest)) {
+        if (appPermissions.length > 0) {
+            if (PermissionUtils.hasPermissions(this, appPermissions)) {
                 proceedToNextScreen();
             } else {
                 PermissionUtils.resetPermissionRequest();
-                requestRequiredPermissions();
+                requestAppPermissions();
             }
         } else {
             proceedToNextScreen();

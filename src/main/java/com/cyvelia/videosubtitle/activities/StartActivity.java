@@ -90,12 +90,12 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
 
 
     @Override
-    protected Integer getLayoutResource() {
+    protected Integer getLayoutId() {
         return R.layout.activity_start;
     }
 
     @Override
-    protected ActivityContract getViewContract() {
+    protected ActivityContract getPresenter() {
         return this;
     }
 
@@ -113,7 +113,7 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
         zoomAnim3 = AnimationUtils.loadAnimation(this, R.anim.ad_zoom);
         zoomAnim4 = AnimationUtils.loadAnimation(this, R.anim.ad_zoom);
         loadAdData();
-        refreshAdsState();
+        refreshUi();
 
     }
 
@@ -146,7 +146,7 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
             rlServerAdvertise.setVisibility(View.GONE);
         }
         if (AppPref.getInstance(this).getValue("IS_PURCHASE_PENDING", false)) {
-            DialogUtils.showPurchasePendingDialog(this);
+            DialogUtils.showPendingPurchaseDialog(this);
         }
     }
 
@@ -234,11 +234,11 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
                 startActivity(new Intent(this,MainActivity.class));
                 break;
             case R.id.llMyBackup:
-                if (PermissionUtils.hasPermissions(this, requiredPermissions)) {
+                if (PermissionUtils.hasPermissions(this, appPermissions)) {
                     openVideoSavedList();
                 } else {
                     PermissionUtils.resetPermissionRequest();
-                    requestRequiredPermissions();
+                    requestAppPermissions();
                 }
                 break;
             case R.id.rlPolicy:
@@ -257,10 +257,10 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
     private void handleInAppClick() {
 
         if (AppUtils.isNetworkConnected(this)) {
-            DialogUtils.showInAppDialog(this, new View.OnClickListener() {
+            DialogUtils.showPurchaseDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startInAppPurchase();
+                    startPurchase();
                 }
             });
         } else {
@@ -289,9 +289,9 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Ad state is refreshed after any returning activity, not just a permission request.
-        refreshAdsState();
+        refreshUi();
         if (requestCode == 1210) {
-            if (PermissionUtils.hasPermissions(this, requiredPermissions)) {
+            if (PermissionUtils.hasPermissions(this, appPermissions)) {
                 openVideoSavedList();
             }
 
@@ -365,7 +365,7 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
 
     private void loadAdData() {
         // populateAds runs even with no saved data. With an empty list it only hides rlAdLayout.
-        prepareAdState(this);
+        requestAds(this);
         String adsData = AdUtils.getSavedAdData(StartActivity.this);
         if (!TextUtils.isEmpty(adsData)) {
             adDataResponse = new Gson().fromJson(adsData, AdDataResponse.class);
@@ -389,7 +389,7 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        refreshAdsState();
+        refreshUi();
 
         if (requestCode == 1210) {
             List<String> permissionsFinally = new ArrayList<>();
@@ -420,10 +420,10 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
         PermissionUtils.showRationaleDialog(this, rationaleMessage, permissionMessage, v -> {
             // Permanently denied permissions go to settings. The result comes back through
             // onActivityResult with requestCode 1210.
-            if (!PermissionUtils.shouldShowRationale(this, requiredPermissions)) {
+            if (!PermissionUtils.shouldShowRationale(this, appPermissions)) {
                 AppUtils.openAppSettings(this, requestCode);
             } else {
-                PermissionUtils.requestPermissions(this, requiredPermissions, requestCode);
+                PermissionUtils.requestPermissions(this, appPermissions, requestCode);
             }
         }, v -> {
         });
@@ -431,6 +431,6 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
     private void openPrivacyPolicy() {
         Intent privacyIntent = new Intent(this, PrivacyPolicyActivity.class);
         privacyIntent.putExtra("url", adDataResponse.getPrivacyUrl());
-        launchScreen(privacyIntent);
+        launchActivity(privacyIntent);
     }
 }

@@ -30,7 +30,7 @@ import com.cyvelia.videosubtitle.customVideoViews.TileView;
 import com.cyvelia.videosubtitle.customVideoViews.TrimListener;
 import com.cyvelia.videosubtitle.datalayers.storage.AppPref;
 
-import shared.base.app.listeners.CompletionCallback;
+import shared.base.app.interfaces.ActivityContract;
 import shared.base.app.utils.AppUtils;
 import shared.base.app.utils.ActivityHelper;
 import shared.base.app.utils.VideoTrimmer;
@@ -43,7 +43,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.Locale;
 
-public class TrimingActvity extends BaseActivity implements CompletionCallback {
+public class TrimingActvity extends BaseActivity implements ActivityContract {
 
     @BindView(R.id.tvToolbarTitle)
     AppCompatTextView tvToolbarTitle;
@@ -107,13 +107,13 @@ public class TrimingActvity extends BaseActivity implements CompletionCallback {
     }
 
     @Override
-    protected CompletionCallback getHost() {
+    protected ActivityContract getPresenter() {
         return this;
     }
 
 
     /**
-     * Called back through getHost() to load the banner into rlAds again.
+     * Called back through getPresenter() to load the banner into rlAds again.
      */
     @Override
     public void onComplete() {
@@ -134,7 +134,7 @@ public class TrimingActvity extends BaseActivity implements CompletionCallback {
         setupViews();
         ActivityHelper.loadBannerAd(rlAds, this);
 
-        ActivityHelper.onActivityCreated(this);
+        ActivityHelper.setUpWindow(this);
 
     }
 
@@ -142,7 +142,7 @@ public class TrimingActvity extends BaseActivity implements CompletionCallback {
     @Override
     public void onBackPressed() {
         // The helper runs before the default back handling.
-        ActivityHelper.handleBackPressed(TrimingActvity.this);
+        ActivityHelper.onLeaveScreen(TrimingActvity.this);
 
         super.onBackPressed();
     }
@@ -194,7 +194,7 @@ public class TrimingActvity extends BaseActivity implements CompletionCallback {
     private void buildOutputPath() {
         // Trim destination: a file named by the current time in milliseconds, inside a folder
         // whose name starts with a dot.
-        outputPath = AppUtils.getRootPath() + File.separator + "." + getString(R.string.temp_folder) + File.separator + new Date().getTime() + ".mp4";
+        outputPath = AppUtils.getStoragePath() + File.separator + "." + getString(R.string.temp_folder) + File.separator + new Date().getTime() + ".mp4";
     }
 
     private void loadTimeline(Uri videoUri) {
@@ -256,7 +256,7 @@ public class TrimingActvity extends BaseActivity implements CompletionCallback {
      * appends the file name to it.
      */
     private void onNextClicked() {
-        outputPath = AppUtils.getRootPath() + File.separator + "." + getString(R.string.temp_folder) + File.separator;
+        outputPath = AppUtils.getStoragePath() + File.separator + "." + getString(R.string.temp_folder) + File.separator;
         int duration = endSeconds - startSeconds;
         if (duration < 5) {
             toast = android.widget.Toast.makeText(getApplicationContext(), R.string.video_length_invalid_msg, android.widget.Toast.LENGTH_SHORT);
@@ -277,18 +277,18 @@ public class TrimingActvity extends BaseActivity implements CompletionCallback {
     }
 
     private void setupRangeBar() {
-        timeLineBar.addOnRangeSeekBarListener(new CustomRangeSeekBarListener() {
+        timeLineBar.addListener(new CustomRangeSeekBarListener() {
             @Override
-            public void onDragStart(CustomRangeSeekBar slider, int value, float pos) {
+            public void onSeekStart(CustomRangeSeekBar slider, int value, float pos) {
             }
 
             @Override
-            public void onValueChanged(CustomRangeSeekBar slider, int value, float pos) {
+            public void onSeek(CustomRangeSeekBar slider, int value, float pos) {
                 applyRange(value, pos);
             }
 
             @Override
-            public void onDragEnd(CustomRangeSeekBar slider, int value, float pos) {
+            public void onSeekStop(CustomRangeSeekBar slider, int value, float pos) {
                 // Once a thumb has been dragged, Next trims the selection instead of passing on
                 // the whole file.
                 rangeEdited = true;
@@ -304,7 +304,7 @@ public class TrimingActvity extends BaseActivity implements CompletionCallback {
             }
 
             @Override
-            public void onDragFinished(CustomRangeSeekBar slider, int value, float pos) {
+            public void onInitialValue(CustomRangeSeekBar slider, int value, float pos) {
             }
         });
     }

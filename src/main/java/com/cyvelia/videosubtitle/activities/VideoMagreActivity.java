@@ -33,8 +33,8 @@ import com.cyvelia.videosubtitle.datalayers.storage.database.VideoDatabase;
 import com.cyvelia.videosubtitle.notification.service.ForegroundService;
 import com.google.gson.Gson;
 
-import core.base.app.interfaces.ActivityContract;
-import core.base.app.utils.ActivityHelper;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.ActivityHelper;
 
 import java.util.ArrayList;
 
@@ -160,8 +160,8 @@ public class VideoMagreActivity extends BaseActivity implements ActivityContract
         // The name "drawing_db" selects the database file; a different name here would open a
         // separate, empty store.
         RoomDatabase.Builder<VideoDatabase> databaseBuilder = Room.databaseBuilder(getApplicationContext(), VideoDatabase.class, "drawing_db");
-        databaseBuilder.e();
-        databaseBuilder.c();
+        databaseBuilder.fallbackToDestructiveMigration();
+        databaseBuilder.allowMainThreadQueries();
         database = databaseBuilder.build();
 
         // When reopened from the notification the job already exists, so no second row is

@@ -27,10 +27,10 @@ import com.cyvelia.videosubtitle.adapter.VideoSavedListAdapter;
 import com.cyvelia.videosubtitle.datalayers.model.VideoSavedModel;
 import com.cyvelia.videosubtitle.utils.view.CustomRecyclerView;
 
-import core.base.app.interfaces.ActivityContract;
-import core.base.app.utils.ActivityHelper;
-import core.base.app.utils.DialogUtils;
-import core.base.app.utils.AppUtils;
+import shared.base.app.interfaces.ActivityContract;
+import shared.base.app.utils.ActivityHelper;
+import shared.base.app.utils.DialogUtils;
+import shared.base.app.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,8 +204,8 @@ public class VideoSavedListActivity extends BaseActivity implements ActivityCont
 
 
             @Override
-            public void onItemClick(int pos, String path) {
-                // A visible delete button means selection mode is on, and a tap then does not open
+            public void onShareClick(int pos, String path) {
+                // A visible delete button means selection mode is on, and a tap then does not share
                 // the file.
                 if (ivDelete.getVisibility() != View.VISIBLE) {
                     AppUtils.handleVideoFile(VideoSavedListActivity.this, new File(path));
@@ -213,12 +213,12 @@ public class VideoSavedListActivity extends BaseActivity implements ActivityCont
             }
 
             @Override
-            public void onItemPlay(int pos, String path) {
+            public void onVideoClick(int pos, String path) {
                 openVideo(path);
             }
 
             @Override
-            public void onItemToggled(int position) {
+            public void selectItem(int position) {
                 // Each add or remove moves selectedCount by one, so it stays equal to
                 // selectedList.size().
                 VideoSavedModel selectedItem = videoList.get(position);

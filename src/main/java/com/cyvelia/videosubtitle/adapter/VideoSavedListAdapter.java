@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.cyvelia.videosubtitle.R;
 import com.cyvelia.videosubtitle.datalayers.model.VideoSavedModel;
 
-import common.base.app.utils.AdUtils;
+import shared.base.app.utils.AdUtils;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,16 @@
 package com.cyvelia.videosubtitle.application;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import common.base.app.utils.AppUtils;
+import com.cyvelia.videosubtitle.notification.service.KillNotificationsService;
+
+import shared.base.app.utils.AppUtils;
 
 import java.util.Date;
 import java.util.Random;
@@ -42,5 +49,15 @@ public class BaseApplication extends  MultiDexApplication {
         MultiDex.install(this);
 
         AppUtils.init(this);
+        // Binding creates KillNotificationsService, which clears a stale progress notification.
+        bindService(new Intent(this, KillNotificationsService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, BIND_AUTO_CREATE);
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cyvelia.videosubtitle.R;
 
-import common.base.app.utils.LogUtils;
+import shared.base.app.utils.logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +29,8 @@ public class CustomRangeSeekBar extends View {
     private int frameHeight;
     private float thumbWidth;
     /**
-     * The pixel distance kept between the thumbs while dragging. It stays 0 until refresh() has
-     * been called.
+     * The pixel distance kept between the thumbs while dragging. It stays 0 until refresh() or
+     * updateThumbs() has been called.
      */
     private float gap;
 
@@ -312,6 +312,17 @@ public class CustomRangeSeekBar extends View {
     }
 
     /**
+     * Places both thumbs at their values and records their distance as the drag gap, like
+     * refresh() but without notifying listeners.
+     */
+    public void updateThumbs() {
+        updateThumbPosition(0);
+        updateThumbPosition(1);
+        gap = thumbs.get(1).getPos() - thumbs.get(0).getPos();
+        invalidate();
+    }
+
+    /**
      * Unlike moveThumb, this does not notify listeners.
      */
     public void setThumbValue(int id, float value) {
@@ -379,7 +390,7 @@ public class CustomRangeSeekBar extends View {
                 return true;
 
             case MotionEvent.ACTION_MOVE:
-                LogUtils.DebugLog.log("xlast", ":" + coordinate + " , " + getWidth());
+                DebugLog.log("xlast", ":" + coordinate + " , " + getWidth());
                 Thumb curentThumb = thumbs.get(activeThumb);
                 Thumb otherThumb = thumbs.get((activeThumb == 0) ? 1 : 0);
 

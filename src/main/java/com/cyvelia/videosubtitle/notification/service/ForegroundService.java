@@ -30,14 +30,15 @@ import com.cyvelia.videosubtitle.datalayers.storage.database.VideoData;
 import com.cyvelia.videosubtitle.datalayers.storage.database.VideoDatabase;
 import com.google.gson.Gson;
 
-import base.core.app.utils.AdUtils;
-import base.core.app.utils.AppUtils;
-import base.core.app.utils.logging.DebugLog;
+import shared.base.app.utils.AdUtils;
+import shared.base.app.utils.AppUtils;
+import shared.base.app.utils.logging.DebugLog;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +135,7 @@ public class ForegroundService extends Service {
                 finalVideoPath = "";
             }
         } else {
-            path = AppUtils.getVideoDirectory();
+            path = AppUtils.getSavedVideoPath();
             file = new File(path);
             if (!file.exists())
                 file.mkdir();
@@ -181,7 +182,7 @@ public class ForegroundService extends Service {
         Command[2 * lstTime.size() + 4] = "-map";
         Command[2 * lstTime.size() + 5] = "[v" + lstTime.size() + "]";
         Command[2 * lstTime.size() + 6] = "-map";
-        Command[2 * lstTime.size() + 7] = "0";
+        Command[2 * lstTime.size() + 7] = "0:a?";
         Command[2 * lstTime.size() + 8] = "-preset";
         Command[2 * lstTime.size() + 9] = "ultrafast";
         Command[2 * lstTime.size() + 10] = "-g";
@@ -345,6 +346,8 @@ public class ForegroundService extends Service {
             // onProgress.
             totalDuration = videoDurationTime / 1000;
             mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         } catch (Throwable th) {
             // Failures propagate out of init; a missing duration makes parseLong throw.
             throw th;

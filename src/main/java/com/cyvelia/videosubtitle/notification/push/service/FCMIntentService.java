@@ -8,7 +8,7 @@ import com.cyvelia.videosubtitle.datalayers.storage.AppPref;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import base.core.app.utils.AppUtils;
+import shared.base.app.utils.AppUtils;
 
 import java.util.Date;
 import java.util.Random;
