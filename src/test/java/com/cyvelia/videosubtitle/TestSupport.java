@@ -9,12 +9,15 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +64,18 @@ public final class TestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * Launches a screen. ButterKnife's click debounce flag is static and only comes back on when the main looper
+     * runs, so a click an earlier test left unidled would keep every click off: it is turned on first.
+     */
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return Robolectric.buildActivity(type, intent).setup();
     }
 

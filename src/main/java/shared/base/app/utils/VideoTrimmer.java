@@ -63,21 +63,21 @@ public final class VideoTrimmer {
         long[] syncSamples = track.getSyncSamples();
         long[] durations = track.getSampleDurations();
         double timescale = track.getTrackMetaData().getTimescale();
-        double time = 0;
+        long time = 0;
         double found = 0;
         int next = 0;
         for (int i = 0; i < durations.length && next < syncSamples.length; i++) {
             if (syncSamples[next] == i + 1) {
-                if (after && time >= t) {
-                    return time;
+                if (after && time >= t * timescale) {
+                    return time / timescale;
                 }
-                if (!after && time > t) {
+                if (!after && time > t * timescale) {
                     return found;
                 }
-                found = time;
+                found = time / timescale;
                 next++;
             }
-            time += durations[i] / timescale;
+            time += durations[i];
         }
         return after ? track.getDuration() / timescale : found;
     }
@@ -86,12 +86,12 @@ public final class VideoTrimmer {
     private static long sampleAt(Track track, double t) {
         long[] durations = track.getSampleDurations();
         double timescale = track.getTrackMetaData().getTimescale();
-        double time = 0;
+        long time = 0;
         for (int i = 0; i < durations.length; i++) {
-            if (time >= t) {
+            if (time >= t * timescale) {
                 return i;
             }
-            time += durations[i] / timescale;
+            time += durations[i];
         }
         return durations.length;
     }

@@ -11,7 +11,7 @@ public class TimeAndImageView implements Serializable {
     private String text;
     private int startTime;
     private int endTime;
-    private int oldTime;
+    private int oldTime = -1;
     private String imagePath;
 
     public TimeAndImageView(String text, int startTime, int endTime) {
