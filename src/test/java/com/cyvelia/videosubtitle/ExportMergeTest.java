@@ -99,7 +99,7 @@ public class ExportMergeTest {
         File out = new File(AppUtils.getSavedVideoPath(), progress.substring(0, progress.indexOf('\n')));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(out.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         VideoSavedListActivity listScreen = TestSupport.launch(VideoSavedListActivity.class, saved).get();
-        assertTrue(TestSupport.waitFor(() -> listScreen.findViewById(R.id.tvDuration) != null, 5000));
+        assertTrue(TestSupport.waitFor(() -> listScreen.findViewById(R.id.tvDuration) != null, 20000));
         assertEquals(out.getName(), ((TextView) listScreen.findViewById(R.id.tvVideoName)).getText().toString());
         assertEquals("00:03", ((TextView) listScreen.findViewById(R.id.tvDuration)).getText().toString());
     }

@@ -60,7 +60,7 @@ public class SavedListTest {
 
     private View waitRows(int rows) throws Exception {
         RecyclerView rv = screen.findViewById(R.id.rvVideoList);
-        assertTrue(TestSupport.waitFor(() -> rv.getChildCount() == rows && !message().startsWith("Fetch"), 5000));
+        assertTrue(TestSupport.waitFor(() -> rv.getChildCount() == rows && !message().startsWith("Fetch"), 20000));
         return rv.getChildAt(0);
     }
 

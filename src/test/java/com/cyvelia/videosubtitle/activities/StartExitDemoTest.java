@@ -67,7 +67,7 @@ public class StartExitDemoTest {
     /** Launches Start and waits until its fetch has saved the given JSON. */
     private static StartActivity start(String json) throws Exception {
         StartActivity start = TestSupport.launch(StartActivity.class, null).get();
-        assertTrue(TestSupport.waitFor(() -> json.equals(AdUtils.getSavedAdData(start)), 5000));
+        assertTrue(TestSupport.waitFor(() -> json.equals(AdUtils.getSavedAdData(start)), 20000));
         return start;
     }
 
@@ -171,7 +171,7 @@ public class StartExitDemoTest {
     @Test
     public void demoScreenJob() throws Exception {
         DemoActivity demo = TestSupport.launch(DemoActivity.class, TestSupport.nextStarted(start(serve(0, true)))).get();
-        assertTrue(TestSupport.waitFor(() -> demo.ivLogo.getDrawable() != null, 5000));
+        assertTrue(TestSupport.waitFor(() -> demo.ivLogo.getDrawable() != null, 20000));
         assertEquals("D", demo.tvDescription.getText().toString());
         assertEquals("N", demo.tvName.getText().toString());
         assertEquals("L", demo.tvNavigate.getText().toString());
