@@ -12,7 +12,6 @@ public class BillingClient {
     public static final List<Purchase> ownedPurchases = new ArrayList<>();
 
     private PurchasesUpdatedListener listener;
-    private boolean connected;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -24,32 +23,23 @@ public class BillingClient {
 
     /** Connects synchronously and reports OK. */
     public void startConnection(BillingClientStateListener stateListener) {
-        connected = true;
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
     /** Answers at once with the owned purchases of the given type (only in-app items exist here). */
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
-        if (!connected) {
-            responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), new ArrayList<>());
-            return;
-        }
         List<Purchase> purchases = SkuType.INAPP.equals(skuType) ? new ArrayList<>(ownedPurchases) : new ArrayList<>();
         responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), purchases);
     }
 
     /** No item can be bought here: the listener gets ITEM_UNAVAILABLE and no purchases. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!connected) {
-            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
-        }
         BillingResult result = new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item " + params.getSku() + " is unavailable");
         listener.onPurchasesUpdated(result, null);
         return result;
     }
 
     public void endConnection() {
-        connected = false;
         listener = null;
     }
 
@@ -72,11 +62,8 @@ public class BillingClient {
 
     /** Response codes, values as in the real library. */
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
-        public static final int USER_CANCELED = 1;
         public static final int ITEM_UNAVAILABLE = 4;
-        public static final int ITEM_ALREADY_OWNED = 7;
     }
 
     public static final class SkuType {
