@@ -3,6 +3,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +28,13 @@ public class BillingClient {
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
-    /** Answers at once with the owned purchases of the given type (only in-app items exist here). */
+    /**
+     * Answers with the owned purchases of the given type (only in-app items exist here) on the main
+     * looper, after the call returns, as the real client does.
+     */
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
         List<Purchase> purchases = SkuType.INAPP.equals(skuType) ? new ArrayList<>(ownedPurchases) : new ArrayList<>();
-        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), purchases);
+        new Handler(Looper.getMainLooper()).post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), purchases));
     }
 
     /** No item can be bought here: the listener gets ITEM_UNAVAILABLE and no purchases. */

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,8 +49,10 @@ public class AppStartTest {
     @Test
     public void grantedStorageLeadsToStart() throws Exception {
         TestSupport.grantStorage();
+        AppPref.getInstance(TestSupport.app()).setValue("REMOVE_ADS_KEY", true); // a lapsed purchase: the store owns none
         Intent next = startApp();
         assertEquals("com.cyvelia.videosubtitle.activities.StartActivity", next.getComponent().getClassName());
+        assertFalse(AppPref.getInstance(TestSupport.app()).getValue("REMOVE_ADS_KEY", true));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvelia.videosubtitle;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.room.Room;
 
+import com.cyvelia.videosubtitle.activities.BaseActivity;
 import com.cyvelia.videosubtitle.activities.EditSubtitleActivity;
 import com.cyvelia.videosubtitle.activities.VideoMagreActivity;
 import com.cyvelia.videosubtitle.activities.VideoSavedListActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,7 +57,9 @@ public class ExportMergeTest {
         String src = TestSupport.makeVideo(TestSupport.app().getCacheDir(), "in.mp4", 3).getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaMetadataRetriever.addMetadata(src, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        EditSubtitleActivity edit = TestSupport.launch(EditSubtitleActivity.class, new Intent().putExtra("path", src)).get();
+        BaseActivity.activityStack.clear();
+        ActivityController<EditSubtitleActivity> editScreen = TestSupport.launch(EditSubtitleActivity.class, new Intent().putExtra("path", src));
+        EditSubtitleActivity edit = editScreen.get();
         Intent add = TestSupport.nextStarted(edit);
         edit.findViewById(R.id.ivDone).performClick();
         TestSupport.idle(100);
@@ -84,13 +89,18 @@ public class ExportMergeTest {
         BitmapFactory.decodeStream(new java.io.FileInputStream(sent.getImagePath()), null, png);
         assertEquals("image/png 160x120", png.outMimeType + " " + png.outWidth + "x" + png.outHeight);
 
-        VideoMagreActivity magre = TestSupport.launch(VideoMagreActivity.class, merge).get();
+        editScreen.pause();
+        ActivityController<VideoMagreActivity> magreScreen = TestSupport.launch(VideoMagreActivity.class, merge);
+        VideoMagreActivity magre = magreScreen.get();
         assertTrue(serviceStarted());
         assertEquals(1, Room.databaseBuilder(TestSupport.app(), VideoDatabase.class, "drawing_db").allowMainThreadQueries().build()
                 .daoAccess().fetchAllData().size());
 
+        magreScreen.pause().stop(); // Home: the user leaves the app while it merges
         Robolectric.buildService(ForegroundService.class).create();
         assertTrue(TestSupport.waitFor(() -> shadowOf(magre).peekNextStartedActivity() != null, 20000));
+        assertTrue(shadowOf(TestSupport.app().getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> "Video created successfully".equals(n.extras.getString("android.text"))));
         TestSupport.idle(0);
         String progress = ((TextView) magre.findViewById(R.id.tvProgress)).getText().toString();
         assertTrue(progress, progress.matches("Video_\\d{8}_\\d{6}\\.mp4\n Processing \\d+%"));

@@ -2,7 +2,10 @@ package com.cyvelia.videosubtitle;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import androidx.room.Room;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -81,10 +85,11 @@ public class ForegroundServiceTest {
         db.daoAccess().insertOnlySingleData(row);
     }
 
-    /** Runs the service until it stops itself; returns the commands it ran. */
-    private List<ShadowLog.LogItem> runService() throws Exception {
+    /** Runs the service until it stops itself, doing meanwhile while its first job runs; returns the commands it ran. */
+    private List<ShadowLog.LogItem> runService(Runnable meanwhile) throws Exception {
         BaseActivity.activityStack.clear();
         ForegroundService service = Robolectric.buildService(ForegroundService.class).create().get();
+        meanwhile.run();
         assertTrue(TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf(), 30000));
         return ShadowLog.getLogsForTag("command");
     }
@@ -108,8 +113,8 @@ public class ForegroundServiceTest {
     public void runsQueuedJobsWithTheirOverlays() throws Exception {
         String a = video("a.mp4"), b = video("b.mp4"), red = png("red"), green = png("lime"), blue = png("blue");
         queue(a, item(red, 0, 1000), item(green, 1000, 2000));
-        queue(b, item(red, 0, 800), item(green, 1000, 1800), item(blue, 2000, 3000));
-        List<ShadowLog.LogItem> commands = runService();
+        // b is queued while a merges, as a second merge screen does
+        List<ShadowLog.LogItem> commands = runService(() -> queue(b, item(red, 0, 800), item(green, 1000, 1800), item(blue, 2000, 3000)));
 
         assertEquals(2, commands.size());
         assertCommand(a + ", -i, " + red + ", -i, " + green + ", -filter_complex, [0][1]overlay=0:0:enable='between(t,0.000,1.000)'[v1];"
@@ -144,16 +149,21 @@ public class ForegroundServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notificationsOffOpenTheAlert() throws Exception {
         shadowOf(nm).setNotificationsEnabled(false);
         String src = video("c.mp4"), red = png("red");
         queue(src, item(red, 500, 1500));
         assertCommand(src + ", -i, " + red + ", -threads, 6, -filter_complex, [0:v][1:v] overlay=0:0:enable='between(t,0.500,1.500)', "
-                + "-preset, ultrafast, -g, 25, -c:a, copy, -crf, 24, -shortest, ", runService().get(0).msg);
+                + "-preset, ultrafast, -g, 25, -c:a, copy, -crf, 24, -shortest, ", runService(() -> { }).get(0).msg);
 
         Intent alert = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
         AlertDialogActivity okay = TestSupport.launch(AlertDialogActivity.class, alert).get();
+        View window = okay.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        assertEquals(okay.getColor(R.color.surface), shot.getPixel(window.getWidth() / 2, 4)); // the app's dark card, under light text
         okay.findViewById(R.id.tvOkay).performClick();
         assertEquals(VideoSavedListActivity.class.getName(), TestSupport.nextStarted(okay).getComponent().getClassName());
         assertTrue(okay.isFinishing());

@@ -144,7 +144,8 @@ public class PickAndTrimTest {
     public void nextWithTheWholeVideo() throws Exception {
         File video = TestSupport.makeVideo(dir, "six.mp4", 6);
         TrimingActvity trim = openTrimmer(video, 6, false);
-        trim.findViewById(R.id.tvNext).performClick();
+        assertEquals(6000, ((SeekBar) trim.findViewById(R.id.seekBarVideo)).getMax());
+        tap(trim, trim.findViewById(R.id.tvNext)); // where the user sees Next, with no banner served
         File copy = new File(awaitStarted(trim).getStringExtra("path"));
         assertEquals(new File(AppUtils.getStoragePath(), ".Temp/six.mp4"), copy);
         assertEquals(video.length(), copy.length());
@@ -199,6 +200,17 @@ public class PickAndTrimTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap at the middle of the view, dispatched to the window, so it lands on whatever is drawn there. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static void touch(View view, int action, float x) {

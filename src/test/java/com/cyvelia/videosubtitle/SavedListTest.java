@@ -116,6 +116,7 @@ public class SavedListTest {
         for (int i = 0; i < 3; i++) {
             View row = ((RecyclerView) screen.findViewById(R.id.rvVideoList)).getChildAt(i);
             rows += text(row, R.id.tvVideoName) + " " + text(row, R.id.tvDuration) + ", ";
+            assertTrue(row.findViewById(R.id.tvVideoName).getWidth() > 0);
         }
         assertEquals("b.mp4 00:01, A.MP4 01:01, c.mp4 00:03, ", rows);
     }

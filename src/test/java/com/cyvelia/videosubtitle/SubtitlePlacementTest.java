@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -55,13 +56,16 @@ public class SubtitlePlacementTest {
         AddSubTitlesActivity add = TestSupport.launch(AddSubTitlesActivity.class, toAdd).get();
         Intent toText = TestSupport.nextStarted(add);
         assertEquals(AddTextActivity.class.getName(), toText.getComponent().getClassName());
-        prepare(add);
 
         AddTextActivity text = TestSupport.launch(AddTextActivity.class, toText).get();
         text.findViewById(R.id.ivDone).performClick();
         assertEquals("Please Enter title", ShadowToast.getTextOfLatestToast());
         assertFalse(text.isFinishing());
-        enter(add, text, "Hello");
+        enter(add, text, "Hello"); // before the player is prepared: the subtitle waits for it
+        prepare(add);
+        prepare(add); // a device's player prepares again after the screen goes off and on
+        TestSupport.idle(600);
+        assertEquals(1, add.<ViewGroup>findViewById(R.id.llSubtitle).getChildCount());
         assertEquals("Hello|00:00|00:03", row(add, 0));
         CustomRangeSeekBar bar = add.<ViewGroup>findViewById(R.id.llSubtitle).getChildAt(0).findViewById(R.id.timeLineBar);
         assertEquals(100 / 3f, bar.getThumbs().get(1).getVal(), 0.01);
@@ -90,7 +94,7 @@ public class SubtitlePlacementTest {
         TextView preview = edit.findViewById(R.id.tvTitle1);
         String[] shown = new String[3];
         for (int i = 0; i < 3; i++) {
-            player.seekTo(1500 + 3000 * i); // the player moves on
+            player.seekTo(3000 * i); // the seconds where a subtitle starts: the one ending there is gone
             TestSupport.idle(1000);
             shown[i] = preview.getVisibility() == View.VISIBLE ? preview.getText().toString() : "";
         }
@@ -132,6 +136,11 @@ public class SubtitlePlacementTest {
         assertEquals("no slot available", ShadowToast.getTextOfLatestToast());
         assertEquals("B|00:03|00:06", row(add, 1));
         assertEquals(100 / 3f, bar.getThumbs().get(0).getVal(), 0.01);
+        SeekBar seek = add.findViewById(R.id.seekVideo);
+        float at = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 3.5f / 9;
+        touch(seek, MotionEvent.ACTION_DOWN, at); // 3.5 s: A has ended, B shows
+        touch(seek, MotionEvent.ACTION_UP, at);
+        assertEquals("B", ((TextView) add.findViewById(R.id.tvTitle1)).getText().toString());
 
         add.onBackPressed();
         List<TimeAndImageView> list = (List<TimeAndImageView>) shadowOf(add).getResultIntent().getSerializableExtra("list");

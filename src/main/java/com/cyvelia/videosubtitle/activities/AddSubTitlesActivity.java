@@ -85,7 +85,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
     private boolean isCalledFromResult = false;
     /**
      * True when a subtitle was added while videoDuration was still 0. onPrepared then gives it a
-     * slot and its row.
+     * slot and its row, once.
      */
     private boolean isAddedFirst = false;
 
@@ -270,9 +270,9 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
         boolean found = false;
         for (int i = nextIndex; i < sortedSubtitles.size(); i++) {
             TimeAndImageView item = sortedSubtitles.get(i);
-            // A subtitle covers the moment when start <= currentTime <= end, with both ends
-            // inclusive.
-            if (item.getStartTime() > currentTime || item.getEndTime() < currentTime) {
+            // A subtitle covers the moment when start <= currentTime < end: its end is exclusive,
+            // so at a shared second the subtitle that starts there shows.
+            if (item.getStartTime() > currentTime || item.getEndTime() <= currentTime) {
                 continue;
             }
             found = true;
@@ -636,6 +636,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                             subtitles.get(subtitles.size() - 1).setEndTime(end);
                             addSubTitleView(subtitles.size() - 1);
                         }
+                        isAddedFirst = false;
                     }
                 }
 

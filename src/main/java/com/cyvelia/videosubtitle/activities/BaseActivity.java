@@ -45,7 +45,7 @@ import java.util.List;
  */
 public abstract class BaseActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
-    /** Class names of the live screens, the top one last. */
+    /** Class names of the screens in front (added on resume, removed on pause), the top one last. */
     public static ArrayList<String> activityStack = new ArrayList<>();
     private static final String REMOVE_ADS_SKU = "remove_ads";
 
@@ -61,7 +61,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityStack.add(getClass().getName());
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         setUpBilling();
@@ -74,8 +73,19 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onResume() {
+        super.onResume();
+        activityStack.add(getClass().getName());
+    }
+
+    @Override
+    protected void onPause() {
         activityStack.remove(getClass().getName());
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         billingClient.endConnection();
         unbinder.unbind();
         super.onDestroy();

@@ -216,7 +216,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
         for (int i = subtitleIndex; i < displaySubtitles.size(); i++) {
             TimeAndImageView lstData = displaySubtitles.get(i);
             if (lstData.getStartTime() <= time &&
-                    lstData.getEndTime() >= time) {
+                    lstData.getEndTime() > time) {
                 subtitleIndex = i + 1;
                 // Time left on screen is clipped to the next entry's start. Example: entry
                 // 2000–5000, next entry starts at 4000, time 3000: 2000 ms left, clipped to 1000.
@@ -224,8 +224,8 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
                 ivTitle1Null = false;
                 if (lstSubTiles.size() - 1 != i && remainingTime > displaySubtitles.get(subtitleIndex).getStartTime() - time)
                     remainingTime = displaySubtitles.get(subtitleIndex).getStartTime() - time;
-                // At the exact end the remaining time is 0, so the text is not replaced, yet the
-                // titles stay visible because a match was found.
+                // When the next entry starts at or before this time the remaining time is 0, so the
+                // text is not replaced, yet the titles stay visible because a match was found.
                 if (remainingTime <= 0)
                     remainingTime = 0;
                 else {

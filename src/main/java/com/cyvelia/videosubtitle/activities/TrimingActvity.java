@@ -224,7 +224,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
 
         selectedSeconds = totalSeconds;
         timeLineBar.updateThumbs();
-        seekBarVideo.setMax(videoDuration * 1000);
+        seekBarVideo.setMax(selectedSeconds * 1000);
 
         videoView.seekTo(startSeconds * 1000);
 

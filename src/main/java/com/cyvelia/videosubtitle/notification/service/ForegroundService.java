@@ -251,9 +251,9 @@ public class ForegroundService extends Service {
                     // The finished row must be removed before init() below, which refetches the
                     // table and takes element 0; otherwise the same job would run again.
                     videoDatabase.daoAccess().deleteData(lstVideoData.get(0));
-                    // Keeps the in-memory list in step with the table, which the isEmpty check
-                    // below relies on.
-                    lstVideoData.remove(0);
+                    // Read again from the table, so the isEmpty check below also sees a job that
+                    // was queued while this one ran.
+                    lstVideoData = (ArrayList<VideoData>) videoDatabase.daoAccess().fetchAllData();
                     AppUtils.refreshMediaStore(getApplicationContext(), finalVideoPath);
                     if (!BaseActivity.activityStack.isEmpty()) {
                         // The completion notification and dialog are skipped only when the top
