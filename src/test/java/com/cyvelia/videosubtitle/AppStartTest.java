@@ -1,7 +1,10 @@
 package com.cyvelia.videosubtitle;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -12,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -67,12 +71,25 @@ public class AppStartTest {
 
     @Test
     public void deniedStorageShowsRationale() {
-        SplashActivity splash = TestSupport.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).get();
+        ActivityController<SplashActivity> screen = TestSupport.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        SplashActivity splash = screen.get();
         TestSupport.idle(3000);
         String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertTrue(org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission() != null);
+        splash.onRequestPermissionsResult(1210, new String[0], new int[0]); // a cancelled request
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.reset();
         splash.onRequestPermissionsResult(1210, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // Denied for good: okay opens the app's settings, and the splash waits there for the grant
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = TestSupport.nextStarted(splash);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        screen.pause().stop();
+        TestSupport.grantStorage();
+        org.robolectric.Shadows.shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("com.cyvelia.videosubtitle.activities.StartActivity", TestSupport.nextStarted(splash).getComponent().getClassName());
     }
 }

@@ -67,6 +67,7 @@ public class ExportMergeTest {
 
         ArrayList<TimeAndImageView> list = new ArrayList<>();
         list.add(new TimeAndImageView("Hello", 500, 2000));
+        list.add(new TimeAndImageView("Inside", 1000, 1500)); // within Hello: it may not start after it ends
         shadowOf(edit).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("list", list));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 160);
@@ -83,6 +84,8 @@ public class ExportMergeTest {
         Intent merge = TestSupport.nextStarted(edit);
         assertEquals(VideoMagreActivity.class.getName(), merge.getComponent().getClassName());
         assertEquals("160x120", merge.getIntExtra("viewWidth", 0) + "x" + merge.getIntExtra("viewHeight", 0));
+        TimeAndImageView inside = ((ArrayList<TimeAndImageView>) merge.getSerializableExtra("list")).get(1);
+        assertEquals("1500-1500", inside.getStartTime() + "-" + inside.getEndTime());
         TimeAndImageView sent = ((ArrayList<TimeAndImageView>) merge.getSerializableExtra("list")).get(0);
         BitmapFactory.Options png = new BitmapFactory.Options();
         png.inJustDecodeBounds = true;
@@ -103,7 +106,7 @@ public class ExportMergeTest {
                 .anyMatch(n -> "Video created successfully".equals(n.extras.getString("android.text"))));
         TestSupport.idle(0);
         String progress = ((TextView) magre.findViewById(R.id.tvProgress)).getText().toString();
-        assertTrue(progress, progress.matches("Video_\\d{8}_\\d{6}\\.mp4\n Processing \\d+%"));
+        assertTrue(progress, progress.matches("Video_\\d{8}_\\d{6}_\\d{3}\\.mp4\n Processing \\d+%"));
         Intent saved = TestSupport.nextStarted(magre);
         assertEquals(VideoSavedListActivity.class.getName(), saved.getComponent().getClassName());
         File out = new File(AppUtils.getSavedVideoPath(), progress.substring(0, progress.indexOf('\n')));

@@ -95,7 +95,7 @@ public class ForegroundServiceTest {
     }
 
     private static void assertCommand(String expectedStart, String logged) {
-        assertTrue(logged, logged.matches(Pattern.quote(":[ffmpeg, -i, " + expectedStart + AppUtils.getSavedVideoPath() + "/Video_") + "\\d{8}_\\d{6}\\.mp4]"));
+        assertTrue(logged, logged.matches(Pattern.quote(":[ffmpeg, -i, " + expectedStart + AppUtils.getSavedVideoPath() + "/Video_") + "\\d{8}_\\d{6}_\\d{3}\\.mp4]"));
     }
 
     /** Which of R, G, B are bright (1) at pixel (4,4) at each second. */
@@ -138,14 +138,17 @@ public class ForegroundServiceTest {
     }
 
     @Test
-    public void ffmpegErrorRemovesTheTemporaryFiles() throws Exception {
+    public void failedAndMissingJobsAreDroppedAndTheQueueGoesOn() throws Exception {
         String src = new File(dir, "pcm.mp4").getPath();
         run("ffmpeg", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120", "-f", "lavfi", "-i", "sine=d=2", "-c:a", "pcm_s16le", "-f", "mov", src);
         ShadowMediaMetadataRetriever.addMetadata(src, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        queue(src, item(png("red"), 0, 1000));
-        Robolectric.buildService(ForegroundService.class).create();
-        assertTrue(TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("error").isEmpty(), 20000));
-        assertEquals(0, new File(AppUtils.getSavedVideoPath()).list().length);
+        queue(new File(dir, "gone.mp4").getPath(), item(png("red"), 0, 1000));
+        queue(src, item(png("red"), 0, 1000)); // ffmpeg fails: the PCM audio cannot be copied into mp4
+        queue(video("d.mp4"), item(png("red"), 0, 1000));
+        assertEquals(2, runService(() -> { }).size());
+        assertEquals(1, ShadowLog.getLogsForTag("error").size());
+        assertEquals(1, new File(AppUtils.getSavedVideoPath()).list().length); // the failed job left no partial output
+        assertEquals(0, db.daoAccess().fetchAllData().size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import com.cyvelia.videosubtitle.activities.EditSubtitleActivity;
 import com.cyvelia.videosubtitle.activities.MainActivity;
 import com.cyvelia.videosubtitle.activities.TrimingActvity;
+import com.cyvelia.videosubtitle.customVideoViews.CustomRangeSeekBar;
 import com.cyvelia.videosubtitle.customVideoViews.TrimListener;
 
 import org.junit.Test;
@@ -103,8 +104,17 @@ public class PickAndTrimTest {
         }, 5000));
         assertEquals("00:10", text(trim, R.id.txtEndTime));
 
-        View bar = trim.findViewById(R.id.timeLineBar);
+        CustomRangeSeekBar bar = trim.findViewById(R.id.timeLineBar);
+        float end = bar.getThumbs().get(1).getPos() + 2;
+        touch(bar, MotionEvent.ACTION_DOWN, end);
+        touch(bar, MotionEvent.ACTION_MOVE, end - 1);
+        assertEquals(100, bar.getThumbs().get(1).getVal(), 0.5); // a slight drag keeps the end where it was
+        touch(bar, MotionEvent.ACTION_MOVE, end + bar.getWidth() * 0.2f); // past the right edge
+        touch(bar, MotionEvent.ACTION_UP, end + bar.getWidth() * 0.2f);
+        assertEquals("00:00", text(trim, R.id.tvStartTime));
         touch(bar, MotionEvent.ACTION_DOWN, 6);
+        touch(bar, MotionEvent.ACTION_MOVE, -bar.getWidth() * 0.2f); // past the left edge
+        assertEquals("00:10", text(trim, R.id.txtEndTime));
         touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.33f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.33f);
         assertEquals("00:03", text(trim, R.id.tvStartTime));
@@ -128,10 +138,16 @@ public class PickAndTrimTest {
 
         SeekBar seek = trim.findViewById(R.id.seekBarVideo);
         touch(seek, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f);
+        assertEquals(3000, video.getCurrentPosition()); // a touch starts from the selection's start
         touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 2f);
         assertTrue(seek.getProgress() > 0);
         assertEquals(3000 + seek.getProgress(), video.getCurrentPosition());
         assertTrue(video.getCurrentPosition() < 10000);
+        TestSupport.idle(0);
+        trim.findViewById(R.id.ivPlay).performClick(); // playing on from there still stops at the end
+        video.seekTo(10400);
+        TestSupport.idle(300);
+        assertFalse(video.isPlaying());
 
         TestSupport.idle(0);
         trim.findViewById(R.id.tvNext).performClick();
@@ -153,6 +169,12 @@ public class PickAndTrimTest {
         trim = openTrimmer(video, 6, true);
         trim.findViewById(R.id.tvNext).performClick();
         assertEquals(video.getPath(), TestSupport.nextStarted(trim).getStringExtra("path"));
+
+        trim = openTrimmer(TestSupport.makeVideo(dir, "lost.mp4", 6), 6, false);
+        new File(dir, "lost.mp4").delete(); // the copy fails
+        trim.findViewById(R.id.tvNext).performClick();
+        assertTrue(TestSupport.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertNull(TestSupport.nextStarted(trim));
 
         trim = openTrimmer(TestSupport.makeVideo(dir, "four.mp4", 4), 4, false);
         trim.findViewById(R.id.tvNext).performClick();

@@ -119,6 +119,11 @@ public class SavedListTest {
             assertTrue(row.findViewById(R.id.tvVideoName).getWidth() > 0);
         }
         assertEquals("b.mp4 00:01, A.MP4 01:01, c.mp4 00:03, ", rows);
+        for (File f : new File(AppUtils.getSavedVideoPath()).listFiles()) {
+            f.delete();
+        }
+        TestSupport.app().sendBroadcast(new Intent("com.cyvelia.videosubtitle.complete"));
+        assertTrue(TestSupport.waitFor(() -> screen.findViewById(R.id.rvVideoList).getVisibility() == View.GONE, 20000)); // the old rows go
     }
 
     @Test

@@ -99,6 +99,16 @@ public class SubtitlePlacementTest {
             shown[i] = preview.getVisibility() == View.VISIBLE ? preview.getText().toString() : "";
         }
         assertEquals("Hi|World|", String.join("|", shown));
+
+        edit.findViewById(R.id.ivAddSubtitle).performClick(); // back to placing, with both
+        add = TestSupport.launch(AddSubTitlesActivity.class, TestSupport.nextStarted(edit)).get();
+        add.findViewById(R.id.tvAddSubtitle).performClick();
+        enter(add, TestSupport.launch(AddTextActivity.class, TestSupport.nextStarted(add)).get(), "End"); // before prepare
+        prepare(add);
+        prepare(add);
+        TestSupport.idle(600);
+        assertEquals(3, add.<ViewGroup>findViewById(R.id.llSubtitle).getChildCount());
+        assertEquals("Hi|00:00|00:03 World|00:03|00:06 End|00:06|00:09", row(add, 0) + " " + row(add, 1) + " " + row(add, 2));
     }
 
     @Test
@@ -136,6 +146,14 @@ public class SubtitlePlacementTest {
         assertEquals("no slot available", ShadowToast.getTextOfLatestToast());
         assertEquals("B|00:03|00:06", row(add, 1));
         assertEquals(100 / 3f, bar.getThumbs().get(0).getVal(), 0.01);
+        enter(add, TestSupport.launch(AddTextActivity.class, toText).get(), "C");
+        add.<ViewGroup>findViewById(R.id.llSubtitle).getChildAt(0).findViewById(R.id.ivDelete).performClick(); // B is now the only other, and not at 0
+        CustomRangeSeekBar barC = add.<ViewGroup>findViewById(R.id.llSubtitle).getChildAt(1).findViewById(R.id.timeLineBar);
+        x = barC.getThumbs().get(0).getPos() + 2;
+        touch(barC, MotionEvent.ACTION_DOWN, x);
+        touch(barC, MotionEvent.ACTION_MOVE, x + barC.getWidth() / 8f);
+        touch(barC, MotionEvent.ACTION_UP, x + barC.getWidth() / 8f);
+        assertEquals("C|00:07|00:09", row(add, 1));
         SeekBar seek = add.findViewById(R.id.seekVideo);
         float at = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 3.5f / 9;
         touch(seek, MotionEvent.ACTION_DOWN, at); // 3.5 s: A has ended, B shows
@@ -144,7 +162,7 @@ public class SubtitlePlacementTest {
 
         add.onBackPressed();
         List<TimeAndImageView> list = (List<TimeAndImageView>) shadowOf(add).getResultIntent().getSerializableExtra("list");
-        assertEquals(3000, list.get(1).getStartTime());
+        assertEquals(3000, list.get(0).getStartTime());
     }
 
     private AddSubTitlesActivity openFromEdit() {

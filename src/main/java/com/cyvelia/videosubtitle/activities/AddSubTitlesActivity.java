@@ -80,10 +80,6 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
     private int nextIndex = 0;
     private Toast toast;
     /**
-     * Set by any returning result, so a later prepare does not rebuild rows that already exist.
-     */
-    private boolean isCalledFromResult = false;
-    /**
      * True when a subtitle was added while videoDuration was still 0. onPrepared then gives it a
      * slot and its row, once.
      */
@@ -242,10 +238,11 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
     }
 
     private void addAllTimeLines() {
-        // Rows are built only on the first prepare. After a result, the new row is added in
-        // onActivityResult, so a repeated prepare would duplicate rows.
-        if (!isCalledFromResult) {
-            for (int i = 0; i < subtitles.size(); i++) {
+        // Rows are built only while none exist, so a repeated prepare, or rows already added from
+        // a result, are not duplicated. A subtitle still waiting for its slot gets its row once
+        // it is placed.
+        if (llSubtitle.getChildCount() == 0) {
+            for (int i = 0; i < subtitles.size() - (isAddedFirst ? 1 : 0); i++) {
                 addSubTitleView(i);
             }
         }
@@ -596,19 +593,25 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                         // of the video].
                         int end = videoDuration / 3;
                         sortedSubtitles.clear();
-                        // This copy keeps entry order, not start order. The new subtitle, still at
-                        // [0, 0], is its last entry.
+                        // The new subtitle, still at [0, 0], is the last entry of this copy. It stays
+                        // there, and the others before it are searched in start order.
                         sortedSubtitles.addAll(subtitles);
+                        Collections.sort(sortedSubtitles.subList(0, sortedSubtitles.size() - 1), (o1, o2) -> o1.getStartTime() - o2.getStartTime());
                         if (videoDuration == 0) {
                             return;
                         }
                         int start = 0;
-                        int n = sortedSubtitles.size();
+                        int n = sortedSubtitles.size() - 1;
                         for (int i = 0; i < n; i++) {
                             if (i == 0) {
                                 if (sortedSubtitles.get(i).getStartTime() > 0) {
                                     end = sortedSubtitles.get(i).getStartTime();
                                     break;
+                                }
+                                // A single other subtitle from 0: the slot is after it.
+                                if (n == 1) {
+                                    start = sortedSubtitles.get(i).getEndTime();
+                                    end = videoDuration;
                                 }
                                 continue;
                             }
@@ -631,7 +634,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                         }
                         // The subtitle added before preparation is the last one in subtitles and
                         // receives the slot found above.
-                        if (n > 0) {
+                        if (n >= 0) {
                             subtitles.get(subtitles.size() - 1).setStartTime(start);
                             subtitles.get(subtitles.size() - 1).setEndTime(end);
                             addSubTitleView(subtitles.size() - 1);
@@ -651,10 +654,9 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        isCalledFromResult = true;
         isAddedFirst = false;
-        // Any result marks the rows as already built and clears isAddedFirst. isAddedFirst is set
-        // again below only while the video is not prepared.
+        // Any result clears isAddedFirst. It is set again below only while the video is not
+        // prepared.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             if (!data.hasExtra("pos")) {
                 sortedSubtitles.clear();
@@ -843,6 +845,9 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                                 if (!isStart) {
                                     start = sortedSubtitles.get(i).getEndTime();
                                     end = time;
+                                } else {
+                                    end = textObjectTime.getEndTime();
+                                    start = time;
                                 }
                                 break;
                             }

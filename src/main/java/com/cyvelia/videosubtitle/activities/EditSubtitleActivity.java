@@ -1062,10 +1062,11 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
                     }
 
                     // An entry that overlaps the previous one is moved to start when the previous
-                    // one ends. Example: previous 2000–5000 and this 4000–7000 becomes 5000–7000.
+                    // one ends, but never past its own end. Example: previous 2000–5000 and this
+                    // 4000–7000 becomes 5000–7000, and this 3000–4000 becomes 4000–4000.
                     // This runs after the entry's image is rendered and changes start times only.
                     if (i > 0 && lstSubTiles.get(i).getStartTime() < lstSubTiles.get(i - 1).getEndTime())
-                        lstSubTiles.get(i).setStartTime(lstSubTiles.get(i - 1).getEndTime());
+                        lstSubTiles.get(i).setStartTime(Math.min(lstSubTiles.get(i - 1).getEndTime(), lstSubTiles.get(i).getEndTime()));
                 }
 
                 new DbModel().setLstAllData(lstSubTiles);

@@ -129,7 +129,8 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
 
     private void openPrivacyPolicy() {
         Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-        intent.putExtra("url", adDataResponse.getPrivacyUrl());
+        // With no stored ad data there is no address, and the screen opens empty.
+        intent.putExtra("url", adDataResponse != null ? adDataResponse.getPrivacyUrl() : null);
         launchActivity(intent);
     }
 

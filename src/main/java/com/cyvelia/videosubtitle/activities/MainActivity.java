@@ -359,8 +359,11 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         refreshUi();
-        // Only request 1210 is handled here. If any permission in the result was denied, the
-        // rationale dialog opens.
+        // The gallery's request 10011 opens the pick once granted. For request 1210, if any
+        // permission in the result was denied, the rationale dialog opens.
+        if (requestCode == 10011 && PermissionUtils.hasPermissions(this, REQUIRED_PERMISSIONS)) {
+            pickVideoFromGallery();
+        }
         if (requestCode == 1210) {
             List<String> allowedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {

@@ -174,12 +174,10 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
                 }
             }
 
-            // An empty result (a cancelled request) matches the size check but does nothing. Any
-            // denial shows the rationale.
-            if (permissionsFinally.size() == grantResults.length) {
-                if (grantResults.length > 0) {
-                    proceedAfterPermission();
-                }
+            // An empty result (a cancelled request) counts as a denial. Any denial shows the
+            // rationale.
+            if (permissionsFinally.size() == grantResults.length && grantResults.length > 0) {
+                proceedAfterPermission();
             } else {
                 showPermissionRationale(requestCode, getString(R.string.contact_permission_msg), getString(R.string.allow_read_phone_state_permission_text_2));
             }
@@ -222,6 +220,8 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
             // When the system will no longer show its own prompt, the user is sent to app
             // settings. The outcome returns through onActivityResult with the same request code.
             if (!PermissionUtils.shouldShowRationale(this, appPermissions)) {
+                // Leaving for settings is no exit: onStop must not end the app.
+                transitioned = true;
                 AppUtils.openAppSettings(this, requestCode);
             } else {
                 PermissionUtils.requestPermissions(this, appPermissions, requestCode);
@@ -257,6 +257,7 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1210) {
+            transitioned = false;
             if (PermissionUtils.hasPermissions(this, appPermissions)) {
                 proceedAfterPermission();
             } else {

@@ -430,7 +430,8 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
     }
     private void openPrivacyPolicy() {
         Intent privacyIntent = new Intent(this, PrivacyPolicyActivity.class);
-        privacyIntent.putExtra("url", adDataResponse.getPrivacyUrl());
+        // With no stored ad data there is no address, and the screen opens empty.
+        privacyIntent.putExtra("url", adDataResponse != null ? adDataResponse.getPrivacyUrl() : null);
         launchActivity(privacyIntent);
     }
 }

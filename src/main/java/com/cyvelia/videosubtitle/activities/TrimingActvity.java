@@ -140,6 +140,13 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
 
 
     @Override
+    protected void onDestroy() {
+        // Stops the progress loop, which would otherwise keep rescheduling itself.
+        progressHandler.removeCallbacks(progressRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The helper runs before the default back handling.
         ActivityHelper.onLeaveScreen(TrimingActvity.this);
@@ -364,13 +371,13 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
         } else {
             videoView.start();
             ivPlay.setVisibility(View.GONE);
-            // A pause leaves progressRunnable posted. The loop is therefore started only from zero
-            // progress, that is, a fresh play from the selection start. Resuming mid-selection
-            // reuses the loop that is already running.
+            // A pause leaves progressRunnable posted, while a seek or a range change removes it.
+            // Any posted loop is removed and one is started, so exactly one runs while playing.
             if (seekBarVideo.getProgress() == 0) {
                 tvVideoLength.setText(R.string.zeero_time);
-                startProgressUpdates();
             }
+            progressHandler.removeCallbacks(progressRunnable);
+            startProgressUpdates();
         }
     }
 
@@ -387,13 +394,13 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
 
-                // Touching the seek bar stops the progress loop, pauses playback and resets the
-                // bar to the selection's length before the drag.
+                // Touching the seek bar stops the progress loop, pauses playback at the selection
+                // start and resets the bar to the selection's length before the drag.
                 if (TrimingActvity.this.videoView != null) {
                     progressHandler.removeCallbacks(progressRunnable);
                     seekBarVideo.setMax(selectedSeconds * 1000);
                     seekBarVideo.setProgress(0);
-                    videoView.seekTo(selectedSeconds * 1000);
+                    videoView.seekTo(startSeconds * 1000);
                     videoView.pause();
                     ivPlay.setVisibility(View.VISIBLE);
                 }
@@ -525,6 +532,11 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(TrimingActvity.this, Uri.parse(videoPath));
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         File file = new File(videoPath);
         if (trimListener != null) {
             trimListener.onTrimStart();
@@ -552,7 +564,8 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
     /**
      * Copies str + path into the directory targetLocation under the same name. targetLocation must
      * end with a separator, since it is joined directly to the name. Missing directories are
-     * created, data moves in 1 KB chunks, and any exception is ignored.
+     * created and data moves in 1 KB chunks. On any exception the partial copy is deleted, so no
+     * file stands at the target.
      */
     private void copyFile(String str, String path, String targetLocation) {
         try {
@@ -560,18 +573,18 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            InputStream in = new FileInputStream(str + path);        //Read from File
-            OutputStream out = new FileOutputStream(targetLocation + path);    //Write to File
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try (InputStream in = new FileInputStream(str + path);        //Read from File
+                 OutputStream out = new FileOutputStream(targetLocation + path)) {    //Write to File
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
 
         } catch (Exception e) {
+            new File(targetLocation + path).delete();
         }
     }
 
@@ -595,6 +608,12 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
             // Appends the file name so EditSubtitleActivity receives the copied file's path, not
             // the directory.
             outputPath = outputPath + videoPath.split("/")[videoPath.split("/").length - 1];
+            // A failed copy leaves no file: the user is told, and stays on this screen.
+            if (!new File(outputPath).exists()) {
+                toast = Toast.makeText(getApplicationContext(), R.string.smthing_wrong_msg, Toast.LENGTH_SHORT);
+                toast.show();
+                return;
+            }
             Intent intent = new Intent(TrimingActvity.this, EditSubtitleActivity.class);
             intent.putExtra(getString(R.string.path), outputPath);
             launchActivity(intent);

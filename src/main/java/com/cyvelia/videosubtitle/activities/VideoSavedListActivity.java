@@ -367,32 +367,32 @@ public class VideoSavedListActivity extends BaseActivity implements ActivityCont
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosTask extends AsyncTask<Void, Void, ArrayList<VideoSavedModel>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared on the UI thread before the background load starts.
+            // Cleared on the UI thread before the background load starts, and the adapter, which
+            // may hold this list, is told.
             videoList.clear();
+            adapter.notifyDataSetChanged();
         }
 
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            // The field now points to a new list, which is why onPostExecute hands it to the
-            // adapter.
-            videoList = loadSavedVideos();
-            return null;
+        protected ArrayList<VideoSavedModel> doInBackground(Void... voids) {
+            return loadSavedVideos();
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<VideoSavedModel> videos) {
+            super.onPostExecute(videos);
+            // The field is replaced on the UI thread, which is why the adapter is given the new
+            // list.
+            videoList = videos;
             if (rvVideoList != null) {
-                // With no videos, setVideos is skipped and only the empty-state message changes to
-                // the not-found text.
-                if (videoList.size() > 0) {
-                    adapter.setVideos(videoList);
-                }
+                // With no videos, the adapter is given the empty list and the empty-state message
+                // changes to the not-found text.
+                adapter.setVideos(videoList);
                 rvVideoList.setEmptyState("", getString(R.string.no_saved_video_found_toast), R.drawable.ic_notification, false);
             }
         }

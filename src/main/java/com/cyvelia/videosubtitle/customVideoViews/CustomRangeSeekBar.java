@@ -268,10 +268,14 @@ public class CustomRangeSeekBar extends View {
     }
 
     private float valueToPosition(int id, float value) {
-        // Example with rightBound 950 and thumbWidth 50: value 50 gives 475 - 25 = 450, and value
-        // 100 gives 900.
+        // The inverse of positionToValue. Example with rightBound 950 and thumbWidth 50: value 50
+        // gives 451.25 for the start thumb and 498.75 for the end thumb, and value 100 puts the
+        // end thumb at rightBound.
         float pos = rightBound * value / 100;
-        return pos - value * thumbWidth / 100;
+        if (id == 0) {
+            return pos * rightBound / (rightBound + thumbWidth);
+        }
+        return (pos + thumbWidth) * rightBound / (rightBound + thumbWidth);
 
     }
 
@@ -404,9 +408,11 @@ public class CustomRangeSeekBar extends View {
                     if (curentThumb.getWidthBitmap() + next >= otherThumb.getPos()) {
                         curentThumb.setPos(otherThumb.getPos() - curentThumb.getWidthBitmap());
                     } else if (next <= leftBound) {
+                        // Clamped at the edge: the end thumb is kept within gap of where the start
+                        // thumb stands, not of where the finger is.
                         curentThumb.setPos(leftBound);
-                        if (otherThumb.getPos() - (curentThumb.getPos() + xlast) > gap) {
-                            otherThumb.setPos(curentThumb.getPos() + xlast + gap);
+                        if (otherThumb.getPos() - curentThumb.getPos() > gap) {
+                            otherThumb.setPos(curentThumb.getPos() + gap);
                             moveThumb(1, otherThumb.getPos());
                         }
                     } else {
@@ -425,8 +431,8 @@ public class CustomRangeSeekBar extends View {
                         curentThumb.setPos(otherThumb.getPos() + curentThumb.getWidthBitmap());
                     } else if (next >= rightBound) {
                         curentThumb.setPos(rightBound);
-                        if (curentThumb.getPos() + xlast - otherThumb.getPos() > gap) {
-                            otherThumb.setPos(curentThumb.getPos() + xlast - gap);
+                        if (curentThumb.getPos() - otherThumb.getPos() > gap) {
+                            otherThumb.setPos(curentThumb.getPos() - gap);
                             moveThumb(0, otherThumb.getPos());
                         }
                     } else {

@@ -152,6 +152,9 @@ public class StartExitDemoTest {
         AppPref.getInstance(start).setValue("IS_PURCHASE_PENDING", true);
         TestSupport.launch(StartActivity.class, null);
         assertEquals(start.getString(R.string.purchase_pending_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // With no ad data saved, privacy opens without an address
+        assertEquals(PrivacyPolicyActivity.class.getName(), click(start, R.id.rlPolicy, false).getComponent().getClassName());
+        assertNull(click(TestSupport.launch(ExitActivity.class, null).get(), R.id.rlPolicy, false).getStringExtra("url"));
     }
 
     @Test

@@ -139,9 +139,9 @@ public class ForegroundService extends Service {
             file = new File(path);
             if (!file.exists())
                 file.mkdir();
-            // Names are "Video_" plus local time to the second. Two jobs saved within the same
-            // second get the same output name. Locale.US keeps the digits ASCII.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
+            // Names are "Video_" plus local time to the millisecond, so two jobs that start within
+            // the same second get different output names. Locale.US keeps the digits ASCII.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US);
             String fileName = "/Video_" + dateFormat.format(new Date()) + "." + "mp4";
             finalVideoPath = file + fileName;
 
@@ -319,9 +319,11 @@ public class ForegroundService extends Service {
                 @Override
                 public void onError(String message) {
                     Log.e("error", message);
-                    // Removes the temp directory and the partial output. The queue row stays, and
-                    // no next job is started from here.
+                    // Removes the temp directory and the partial output, then the failed job's row,
+                    // and goes on with the next queued job (init stops the service when none is left).
                     deleteTempFile();
+                    videoDatabase.daoAccess().deleteData(lstVideoData.get(0));
+                    init();
 
                 }
             });
@@ -336,8 +338,8 @@ public class ForegroundService extends Service {
     }
 
     private void setVideoFileData() {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(getApplicationContext(), Uri.parse(videoFilePath));
             String strDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long videoDurationTime = Long.parseLong(strDuration);
@@ -348,9 +350,16 @@ public class ForegroundService extends Service {
             mmr.release();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (Throwable th) {
-            // Failures propagate out of init; a missing duration makes parseLong throw.
-            throw th;
+        } catch (RuntimeException th) {
+            // An unreadable source or a missing duration (parseLong throws) leaves totalDuration
+            // at 0, which disables the derived progress; the retriever is still released.
+            th.printStackTrace();
+            totalDuration = 0;
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -373,11 +382,14 @@ public class ForegroundService extends Service {
                 setVideoFileData();
                 generateVideoFile();
             } else {
-                // Only the row is removed here; the next queued job is not started from this
-                // branch.
+                // The row of a job whose source is gone is removed, and the next queued job starts.
                 videoDatabase.daoAccess().deleteData(lstVideoData.get(0));
-
+                init();
             }
+        } else {
+            // Nothing is left to do, for example after a failed or skipped last job.
+            stopForeground(true);
+            stopSelf();
         }
     }
 
