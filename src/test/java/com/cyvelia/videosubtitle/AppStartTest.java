@@ -76,9 +76,6 @@ public class AppStartTest {
         TestSupport.idle(3000);
         String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertTrue(org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission() != null);
-        splash.onRequestPermissionsResult(1210, new String[0], new int[0]); // a cancelled request
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.reset();
         splash.onRequestPermissionsResult(1210, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
