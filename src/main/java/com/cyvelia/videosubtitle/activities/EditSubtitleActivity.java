@@ -1,5 +1,6 @@
 package com.cyvelia.videosubtitle.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -712,7 +713,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
 
     public void showColorPicker() {
 
-        ColorPickerDialog.Builder dialog = new ColorPickerDialog.Builder(this, 5);
+        ColorPickerDialog.Builder dialog = new ColorPickerDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         dialog.setTitle("ColorPicker Dialog");
         dialog.getColorPickerView().setFlagView(new CustomFlag(this, R.layout.layout_flag));
         // The confirm callback goes through setTextColor, so its value is kept in textColor and

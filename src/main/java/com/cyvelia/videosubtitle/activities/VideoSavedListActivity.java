@@ -151,8 +151,8 @@ public class VideoSavedListActivity extends BaseActivity implements ActivityCont
     private void openVideo(String filePath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Using a FileProvider to get a secure URI for the file.
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setFlags(0x10000000 | 0x04000000);
+            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent2.setDataAndType(FileProvider.getUriForFile(this, "com.cyvelia.videosubtitle.provider", new File(filePath)), "video/*");
             // Lets the receiving player read the content URI.
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -302,7 +302,7 @@ public class VideoSavedListActivity extends BaseActivity implements ActivityCont
         adapter.notifyDataSetChanged();
     }
 
-    @OnClick({R.id.ivBack, 2131296362, R.id.ivDelete})
+    @OnClick({R.id.ivBack, R.id.cbSelectAll, R.id.ivDelete})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivBack:

@@ -15,7 +15,6 @@ import com.cyvelia.videosubtitle.utils.view.CustomRecyclerView;
 
 /**
  * Binds VideoSavedListActivity's views; back, select-all and delete clicks go to onClick.
- * cbSelectAll is the id 2131296362 that the activity's @OnClick names (pinned in public.xml).
  */
 public class VideoSavedListActivity_ViewBinding implements Unbinder {
     private VideoSavedListActivity target;
