@@ -150,8 +150,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     tvProgressStart.setText(String.valueOf(timeAndImageView.getStartTime()));
                     tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
                 } else if (thumbIndex == 1) {
-                    int endtime = (int) ((videoDuration * progress) / 100);
-                    timeAndImageView.setEndTime(endtime);
+                    int endTime = (int) ((videoDuration * progress) / 100);
+                    timeAndImageView.setEndTime(endTime);
                     tvProgressEnd.setText(String.valueOf(timeAndImageView.getEndTime()));
                     tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
                 }
@@ -201,7 +201,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             }
         });
         // the position may have shifted after deletions, so look it up on click
-        tvSubTitle.setOnClickListener(view12 -> openEditTextScreen(subtitles.indexOf(timeAndImageView), tvSubTitle.getText().toString()));
+        tvSubTitle.setOnClickListener(v -> openEditTextScreen(subtitles.indexOf(timeAndImageView), tvSubTitle.getText().toString()));
         tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
         tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
         // Waits half a second, then posts to the tile view, so thumbnails and thumb positions are
@@ -227,7 +227,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
         timer.start();
         // Removing from both lists keeps rows and subtitles in the same order, which the edit
         // result relies on. Playback and caption state restart from 0.
-        ivDelete.setOnClickListener(view1 -> {
+        ivDelete.setOnClickListener(v -> {
             llSubtitle.removeView(view);
             subtitles.remove(timeAndImageView);
             sortedSubtitles.remove(timeAndImageView);
@@ -256,7 +256,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
 
 
     // shows the subtitle covering the given second of the video, or hides the title
-    private void updateTextSpeed(int currentSecond) {
+    private void showSubtitleAt(int currentSecond) {
         // Subtitle times are milliseconds, so whole seconds are scaled up. The lookup always scans
         // from the first entry.
         int currentTime = currentSecond * 1000;
@@ -308,8 +308,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
         // result. 50 of 9500 gives 9 s * 0.5 = 4.5, returned as 4000.
         double pc = (double) weight / 100;
         double time = totalTime / 1000;
-        double videolenghtInSec = pc * time;
-        return ((int) videolenghtInSec) * 1000;
+        double timeInSeconds = pc * time;
+        return ((int) timeInSeconds) * 1000;
     }
 
     @Override
@@ -327,7 +327,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             tvStart.setText(AdUtils.formatDuration(videoPlayer.getCurrentPosition()));
             tvEnd.setText(AdUtils.formatDuration(videoPlayer.getDuration()));
             // The caption lookup works in whole seconds.
-            updateTextSpeed((int) (currentPosition / 1000));
+            showSubtitleAt((int) (currentPosition / 1000));
         }
     }
 
@@ -358,9 +358,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     tvEnd.setText(AdUtils.formatDuration(videoPlayer.getDuration()));
                     seekVideo.setProgress(currentPosition);
 
-                    // Shadows the field and holds whole seconds.
-                    int currentPosition = AddSubTitlesActivity.this.currentPosition / 1000;
-                    updateTextSpeed((int) currentPosition);
+                    int currentSecond = currentPosition / 1000;
+                    showSubtitleAt((int) currentSecond);
                     progressHandler.postDelayed(this, 1000);
                 }
             }
@@ -399,11 +398,11 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             progressHandler.removeCallbacks(progressUpdater);
         }
         // Fades the play icon in. setFillAfter keeps it visible once the fade ends.
-        final Animation pauseFadeOut = new AlphaAnimation(0f, 1f);
-        pauseFadeOut.setDuration(500);
-        pauseFadeOut.setFillAfter(true);
-        ivPlay.startAnimation(pauseFadeOut);
-        pauseFadeOut.setAnimationListener(new PauseFadeListener());
+        final Animation pauseFadeIn = new AlphaAnimation(0f, 1f);
+        pauseFadeIn.setDuration(500);
+        pauseFadeIn.setFillAfter(true);
+        ivPlay.startAnimation(pauseFadeIn);
+        pauseFadeIn.setAnimationListener(new PauseFadeListener());
     }
 
     @Override
@@ -431,11 +430,11 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             if (progressHandler != null && progressUpdater != null) {
                 progressHandler.removeCallbacks(progressUpdater);
             }
-            final Animation replayFadeOut = new AlphaAnimation(0f, 1f);
-            replayFadeOut.setDuration(500);
-            ivPlay.startAnimation(replayFadeOut);
-            replayFadeOut.setAnimationListener(new CompletionFadeListener());
-            replayFadeOut.setFillAfter(true);
+            final Animation replayFadeIn = new AlphaAnimation(0f, 1f);
+            replayFadeIn.setDuration(500);
+            ivPlay.startAnimation(replayFadeIn);
+            replayFadeIn.setAnimationListener(new CompletionFadeListener());
+            replayFadeIn.setFillAfter(true);
         }
 
         class CompletionFadeListener implements Animation.AnimationListener {
@@ -666,7 +665,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                 int end = 0;
                 // a new subtitle never takes more than a third of the video
                 int maxLength = videoDuration / 3;
-                boolean isInsideSubTitle = false;
+                boolean slotFound = false;
                 if (videoDuration != 0) {
                     int n = sortedSubtitles.size();
                     // Takes the first free gap in start order: before the first subtitle, between
@@ -683,12 +682,12 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                                         if (end - start > maxLength) {
                                             end = start + maxLength;
                                         }
-                                        isInsideSubTitle = true;
+                                        slotFound = true;
                                     }
                                 }
                                 continue;
                             }
-                            isInsideSubTitle = true;
+                            slotFound = true;
                             end = sortedSubtitles.get(i).getStartTime();
                             break;
                         }
@@ -696,7 +695,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                             if (sortedSubtitles.get(i).getStartTime() - sortedSubtitles.get(i - 1).getEndTime() >= 1) {
                                 start = sortedSubtitles.get(i - 1).getEndTime();
                                 end = sortedSubtitles.get(i).getStartTime();
-                                isInsideSubTitle = true;
+                                slotFound = true;
                                 break;
                             } else if (videoDuration - sortedSubtitles.get(i).getEndTime() >= 1) {
                                 start = sortedSubtitles.get(i).getEndTime();
@@ -704,13 +703,13 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                                 if (end - start > maxLength) {
                                     end = start + maxLength;
                                 }
-                                isInsideSubTitle = true;
+                                slotFound = true;
                             }
                         } else {
                             if (sortedSubtitles.get(i).getStartTime() - sortedSubtitles.get(i - 1).getEndTime() >= 1) {
                                 start = sortedSubtitles.get(i - 1).getEndTime();
                                 end = sortedSubtitles.get(i).getStartTime();
-                                isInsideSubTitle = true;
+                                slotFound = true;
                                 break;
                             }
                         }
@@ -718,16 +717,15 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     // With no subtitles yet, the first one gets [0, maxLength].
                     if (n == 0) {
                         end = maxLength;
-                        isInsideSubTitle = true;
+                        slotFound = true;
                     }
                 } else {
                     // the video is not prepared yet; the slot is placed once it is
                     isAddedFirst = true;
-                    isInsideSubTitle = true;
+                    slotFound = true;
                 }
 
-                // isInsideSubTitle means a free slot was found.
-                if (isInsideSubTitle) {
+                if (slotFound) {
                     subtitles.add(new TimeAndImageView(data.getStringExtra("title"), start, end));
                     sortedSubtitles.add(subtitles.get(subtitles.size() - 1));
                     Collections.sort(sortedSubtitles, (o1, o2) -> o1.getStartTime() - o2.getStartTime());
@@ -740,7 +738,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                 }
 
                 if (subtitles.size() > 0 && !isAddedFirst) {
-                    if (isInsideSubTitle) {
+                    if (slotFound) {
                         addSubTitleView(subtitles.size() - 1);
                     } else {
                         if (toast != null) {
@@ -802,7 +800,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
         Collections.sort(sortedSubtitles, (o1, o2) -> o1.getStartTime() - o2.getStartTime());
         int start = 0;
         int end = 0;
-        boolean isInsideSubTitle = false;
+        boolean slotFound = false;
         if (videoDuration != 0) {
             sortedSubtitles.remove(textObjectTime);
             int n = sortedSubtitles.size();
@@ -811,7 +809,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     if (sortedSubtitles.get(i).getStartTime() <= 0) {
                         if (n == 1) {
                             if (time >= sortedSubtitles.get(i).getEndTime()) {
-                                isInsideSubTitle = true;
+                                slotFound = true;
                                 if (isStart) {
                                     end = textObjectTime.getEndTime();
                                     start = time;
@@ -829,7 +827,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     // start. With another at [10000, 15000], moving the start of [2000, 12000] to
                     // 3000 gives [3000, 10000].
                     if (sortedSubtitles.get(i).getStartTime() > time) {
-                        isInsideSubTitle = true;
+                        slotFound = true;
                         if (isStart) {
                             end = Math.min(textObjectTime.getEndTime(), sortedSubtitles.get(i).getStartTime());
                             start = time;
@@ -841,7 +839,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     } else {
                         if (n == 1) {
                             if (sortedSubtitles.get(i).getEndTime() < time) {
-                                isInsideSubTitle = true;
+                                slotFound = true;
                                 if (!isStart) {
                                     start = sortedSubtitles.get(i).getEndTime();
                                     end = time;
@@ -859,7 +857,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     // For the last neighbour, the time is accepted when it is at or after that
                     // subtitle's end and the video still has at least 1 ms after it.
                     if (videoDuration - sortedSubtitles.get(i).getEndTime() >= 1 && sortedSubtitles.get(i).getEndTime() <= time) {
-                        isInsideSubTitle = true;
+                        slotFound = true;
                         if (isStart) {
                             start = time;
                             if (textObjectTime.getEndTime() < sortedSubtitles.get(i).getStartTime() || time > sortedSubtitles.get(i).getStartTime()) {
@@ -882,7 +880,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                         // time is accepted inside that gap or past the last neighbour's end.
                         if (sortedSubtitles.get(i).getStartTime() - sortedSubtitles.get(i - 1).getEndTime() >= 1) {
                             if ((sortedSubtitles.get(i).getStartTime() >= time && sortedSubtitles.get(i - 1).getEndTime() <= time) || (sortedSubtitles.get(i).getEndTime() < time && sortedSubtitles.get(i).getStartTime() < time)) {
-                                isInsideSubTitle = true;
+                                slotFound = true;
                                 if (isStart) {
                                     start = time;
                                     if (textObjectTime.getEndTime() <= sortedSubtitles.get(i).getStartTime() || time >= sortedSubtitles.get(i).getStartTime()) {
@@ -914,7 +912,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     // gives [7000, 9000].
                     if (sortedSubtitles.get(i).getStartTime() - sortedSubtitles.get(i - 1).getEndTime() >= 1) {
                         if (sortedSubtitles.get(i).getStartTime() >= time && sortedSubtitles.get(i - 1).getEndTime() <= time) {
-                            isInsideSubTitle = true;
+                            slotFound = true;
                             if (isStart) {
                                 start = time;
                                 end = Math.min(textObjectTime.getEndTime(), sortedSubtitles.get(i).getStartTime());
@@ -932,16 +930,16 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                 }
             }
         } else {
-            isInsideSubTitle = true;
+            slotFound = true;
         }
         // oldTime -1 means no drag start was recorded, so the move is accepted without the gap
         // checks.
         if (textObjectTime.getOldTime() == -1) {
-            isInsideSubTitle = true;
+            slotFound = true;
         }
         // With no other subtitles, any time is accepted for the moved edge.
         if (sortedSubtitles.isEmpty()) {
-            isInsideSubTitle = true;
+            slotFound = true;
             if (isStart) {
                 start = time;
                 end = textObjectTime.getEndTime();
@@ -950,7 +948,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                 end = time;
             }
         }
-        if (isInsideSubTitle) {
+        if (slotFound) {
             textObjectTime.setStartTime(start);
             textObjectTime.setEndTime(end);
         } else {
@@ -972,6 +970,6 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
         }
         // Put back so sortedSubtitles again holds every subtitle.
         sortedSubtitles.add(textObjectTime);
-        return isInsideSubTitle;
+        return slotFound;
     }
 }

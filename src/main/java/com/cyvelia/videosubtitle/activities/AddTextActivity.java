@@ -176,11 +176,11 @@ public class AddTextActivity extends BaseActivity implements ActivityContract, V
 
         edtTitle.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (TextUtils.isEmpty(charSequence)) {
                     ivClear.setVisibility(View.INVISIBLE);
                 } else {
@@ -223,16 +223,16 @@ public class AddTextActivity extends BaseActivity implements ActivityContract, V
     }
 
     private void readIntentExtras() {
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         // videoPath is null when the extra is absent, and setupVideoPlayer then skips loading any
         // video.
-        videoPath = extras.getStringExtra(getString(R.string.path));
-        if (extras.hasExtra("pos")) {
+        videoPath = intent.getStringExtra(getString(R.string.path));
+        if (intent.hasExtra("pos")) {
             // The default of 0 is never used because hasExtra was checked first.
-            selectedPosition = extras.getIntExtra("pos", 0);
+            selectedPosition = intent.getIntExtra("pos", 0);
         }
-        if (extras.hasExtra("titles")) {
-            String title = extras.getStringExtra("titles");
+        if (intent.hasExtra("titles")) {
+            String title = intent.getStringExtra("titles");
             edtTitle.setText(title);
 
             Editable editable = edtTitle.getText();
@@ -262,12 +262,12 @@ public class AddTextActivity extends BaseActivity implements ActivityContract, V
      */
     class PreparedListener implements MediaPlayer.OnPreparedListener {
         @Override
-        public void onPrepared(MediaPlayer arg0) {
+        public void onPrepared(MediaPlayer mp) {
             try {
                 if (videoPlayer != null) {
                     ivPlay.setVisibility(View.GONE);
                     videoPlayer.start();
-                    arg0.seekTo(100);
+                    mp.seekTo(100);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -277,7 +277,7 @@ public class AddTextActivity extends BaseActivity implements ActivityContract, V
 
     class CompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
-        public void onCompletion(MediaPlayer arg0) {
+        public void onCompletion(MediaPlayer mp) {
             ivPlay.setVisibility(View.VISIBLE);
             // Setting completed stops a tick that is already queued from posting the next one.
             completed = true;

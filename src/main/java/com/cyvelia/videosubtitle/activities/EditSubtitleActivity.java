@@ -212,17 +212,17 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
         subtitleIndex = 0;
         // Sorts ascending by start time. Only displaySubtitles is reordered.
         Collections.sort(displaySubtitles,
-                (o2, o1) -> o2.getStartTime() - o1.getStartTime());
-        boolean ivTitle1Null = true;
+                (o1, o2) -> o1.getStartTime() - o2.getStartTime());
+        boolean hideTitles = true;
         for (int i = subtitleIndex; i < displaySubtitles.size(); i++) {
-            TimeAndImageView lstData = displaySubtitles.get(i);
-            if (lstData.getStartTime() <= time &&
-                    lstData.getEndTime() > time) {
+            TimeAndImageView subtitle = displaySubtitles.get(i);
+            if (subtitle.getStartTime() <= time &&
+                    subtitle.getEndTime() > time) {
                 subtitleIndex = i + 1;
                 // Time left on screen is clipped to the next entry's start. Example: entry
                 // 2000–5000, next entry starts at 4000, time 3000: 2000 ms left, clipped to 1000.
-                remainingTime = lstData.getEndTime() - time;
-                ivTitle1Null = false;
+                remainingTime = subtitle.getEndTime() - time;
+                hideTitles = false;
                 if (lstSubTiles.size() - 1 != i && remainingTime > displaySubtitles.get(subtitleIndex).getStartTime() - time)
                     remainingTime = displaySubtitles.get(subtitleIndex).getStartTime() - time;
                 // When the next entry starts at or before this time the remaining time is 0, so the
@@ -230,14 +230,14 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
                 if (remainingTime <= 0)
                     remainingTime = 0;
                 else {
-                    tvTitle1.setText(lstData.getText());
-                    tvBmpTitle.setText(lstData.getText());
+                    tvTitle1.setText(subtitle.getText());
+                    tvBmpTitle.setText(subtitle.getText());
                 }
                 break;
             }
         }
         if (tvTitle1 != null && tvBmpTitle != null) {
-            if (ivTitle1Null) {
+            if (hideTitles) {
                 tvTitle1.setVisibility(View.GONE);
                 tvBmpTitle.setVisibility(View.GONE);
             } else {
@@ -486,7 +486,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
         sbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar sb, int curSize, boolean arg2) {
+            public void onProgressChanged(SeekBar sb, int curSize, boolean fromUser) {
                 fontSize = curSize;
                 tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
                 tvBmpTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
@@ -815,12 +815,12 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
                 handler.removeCallbacks(progressUpdater);
             }
             // The play icon fades in with fill-after, so it stays visible once playback has ended.
-            Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
-            animation1.setDuration(500);
-            ivPlay.startAnimation(animation1);
-            animation1.setAnimationListener(new CompletionFadeInListener());
+            Animation animation = new AlphaAnimation(0.0f, 1.0f);
+            animation.setDuration(500);
+            ivPlay.startAnimation(animation);
+            animation.setAnimationListener(new CompletionFadeInListener());
 
-            animation1.setFillAfter(true);
+            animation.setFillAfter(true);
         }
 
         class CompletionFadeInListener implements Animation.AnimationListener {
@@ -945,33 +945,33 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
             handler.removeCallbacks(progressUpdater);
         }
         // A fade-in with fill-after leaves the play icon showing while paused.
-        Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
-        animation1.setDuration(500);
-        animation1.setFillAfter(true);
-        ivPlay.startAnimation(animation1);
-        animation1.setAnimationListener(new PlayFadeInListener());
+        Animation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(500);
+        animation.setFillAfter(true);
+        ivPlay.startAnimation(animation);
+        animation.setAnimationListener(new PlayFadeInListener());
     }
 
     @Override
     public void onVideoPlay() {
         // Progress updates restart whenever playback starts.
         scheduleProgressUpdate();
-        Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
-        animation1.setDuration(500);
-        animation1.setFillAfter(true);
-        ivPlay.startAnimation(animation1);
-        animation1.setAnimationListener(new PlayFadeOutListener());
+        Animation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration(500);
+        animation.setFillAfter(true);
+        ivPlay.startAnimation(animation);
+        animation.setAnimationListener(new PlayFadeOutListener());
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek. The setProgress calls from ProgressUpdater and onCompletion do
         // not.
-        if (b) {
+        if (fromUser) {
             remainingTime = 0;
             subtitleIndex = 0;
             // A drag to 0 does not seek.
-            if (i < 1) return;
+            if (progress < 1) return;
             // Progress is in milliseconds (the max is the duration), so it is passed to seekTo
             // unchanged.
             videoplayer.seekTo(seekBar.getProgress());
@@ -1032,7 +1032,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
             if (lstSubTiles.size() > 0) {
                 // Sorted by start time so the overlap pass below compares each entry with its
                 // predecessor in time.
-                Collections.sort(lstSubTiles, (o2, o1) -> o2.getStartTime() - o1.getStartTime());
+                Collections.sort(lstSubTiles, (o1, o2) -> o1.getStartTime() - o2.getStartTime());
                 int imageCount = 0;
 
                 for (int i = 0; i < lstSubTiles.size(); i++) {

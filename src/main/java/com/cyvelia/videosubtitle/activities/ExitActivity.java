@@ -88,9 +88,9 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
     @BindView(R.id.rlExitActivityRoot)
     RelativeLayout rlExitActivityRoot;
     AdDataResponse adDataResponse;
-    List<AdsOfThisCategory> adsOfThisCategory = new ArrayList<>();
+    List<AdsOfThisCategory> adsList = new ArrayList<>();
     @BindView(R.id.rlPolicy)
-    RelativeLayout rlpolicy;
+    RelativeLayout rlPolicy;
     Animation zoomAnimation1, zoomAnimation2, zoomAnimation3, zoomAnimation4;
 
     int adIndex1, adIndex2, adIndex3, adIndex4;
@@ -103,7 +103,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
         String adsData = AdUtils.getSavedAdData(this);
         if (!TextUtils.isEmpty(adsData)) {
             adDataResponse = new Gson().fromJson(adsData, AdDataResponse.class);
-            adsOfThisCategory = adDataResponse.getData().get(0).getAdsOfThisCategory();
+            adsList = adDataResponse.getData().get(0).getAdsOfThisCategory();
         }
         showAds();
     }
@@ -202,26 +202,26 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
             case R.id.llAds1:
                 // The index comes from the last showAds() run. The size check keeps a tap from
                 // failing before any ads are loaded.
-                if (adsOfThisCategory.size() > 0) {
-                    openStoreLink(adsOfThisCategory.get(adIndex1));
+                if (adsList.size() > 0) {
+                    openStoreLink(adsList.get(adIndex1));
                 }
 
                 break;
             case R.id.llAds2:
-                if (adsOfThisCategory.size() > 0) {
-                    openStoreLink(adsOfThisCategory.get(adIndex2));
+                if (adsList.size() > 0) {
+                    openStoreLink(adsList.get(adIndex2));
                 }
 
                 break;
             case R.id.llAds3:
-                if (adsOfThisCategory.size() > 0) {
-                    openStoreLink(adsOfThisCategory.get(adIndex3));
+                if (adsList.size() > 0) {
+                    openStoreLink(adsList.get(adIndex3));
                 }
 
                 break;
             case R.id.llAds4:
-                if (adsOfThisCategory.size() > 0) {
-                    openStoreLink(adsOfThisCategory.get(adIndex4));
+                if (adsList.size() > 0) {
+                    openStoreLink(adsList.get(adIndex4));
                 }
                 break;
             case R.id.rlPolicy:
@@ -236,11 +236,11 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
      */
     public void showAds() {
         rlAdLayout.setVisibility(View.VISIBLE);
-        if (adsOfThisCategory.size() >= 2) {
+        if (adsList.size() >= 2) {
             adIndex1 = randomAdIndex();
             AdUtils.loadAdItem(ivAds1,
-                    adsOfThisCategory.get(adIndex1).getAppLogo(),
-                    adsOfThisCategory.get(adIndex1).getAppName(),
+                    adsList.get(adIndex1).getAppLogo(),
+                    adsList.get(adIndex1).getAppName(),
                     tvAds1, this);
 
             // Redraws until the index differs from adIndex1. The loop ends only because at least 2
@@ -249,8 +249,8 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
                 adIndex2 = randomAdIndex();
                 if (adIndex1 != adIndex2) {
                     AdUtils.loadAdItem(ivAds2,
-                            adsOfThisCategory.get(adIndex2).getAppLogo(),
-                            adsOfThisCategory.get(adIndex2).getAppName(),
+                            adsList.get(adIndex2).getAppLogo(),
+                            adsList.get(adIndex2).getAppName(),
                             tvAds2, this);
                     break;
                 }
@@ -258,13 +258,13 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
         }
         // Four distinct indices need at least 4 ads, which this check guarantees, so both retry
         // loops below can terminate.
-        if (adsOfThisCategory.size() > 3) {
+        if (adsList.size() > 3) {
             do {
                 adIndex3 = randomAdIndex();
                 if (adIndex1 != adIndex3 && adIndex2 != adIndex3) {
                     AdUtils.loadAdItem(ivAds3,
-                            adsOfThisCategory.get(adIndex3).getAppLogo(),
-                            adsOfThisCategory.get(adIndex3).getAppName(),
+                            adsList.get(adIndex3).getAppLogo(),
+                            adsList.get(adIndex3).getAppName(),
                             tvAds3, this);
                     break;
                 }
@@ -274,18 +274,18 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
                 adIndex4 = randomAdIndex();
                 if (adIndex1 != adIndex4 && adIndex2 != adIndex4 && adIndex3 != adIndex4) {
                     AdUtils.loadAdItem(ivAds4,
-                            adsOfThisCategory.get(adIndex4).getAppLogo(),
-                            adsOfThisCategory.get(adIndex4).getAppName(),
+                            adsList.get(adIndex4).getAppLogo(),
+                            adsList.get(adIndex4).getAppName(),
                             tvAds4, this);
                     break;
                 }
             } while (true);
         }
 
-        if (adsOfThisCategory.size() > 3) {
+        if (adsList.size() > 3) {
             llHorizontal1.setVisibility(View.VISIBLE);
             llHorizontal2.setVisibility(View.VISIBLE);
-        } else if (adsOfThisCategory.size() == 2) {
+        } else if (adsList.size() == 2) {
             llHorizontal1.setVisibility(View.VISIBLE);
             llHorizontal2.setVisibility(View.GONE);
         } else {
@@ -305,7 +305,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
      */
     public int randomAdIndex() {
         Random rand = new Random();
-        int min = 0, max = adsOfThisCategory.size() - 1;
+        int min = 0, max = adsList.size() - 1;
         int randomAdIndex = rand.nextInt((max - min) + 1) + min;
         return randomAdIndex;
     }

@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
      */
     private void scanMediaFile(Uri uri) {
         String media = uri.getPath();
-        MediaScannerConnection.scanFile(this, new String[]{media}, null, (path, uri1) -> {
+        MediaScannerConnection.scanFile(this, new String[]{media}, null, (path, scannedUri) -> {
         });
     }
 
@@ -245,16 +245,16 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
      * open trimmer activity if file found and not corrupted
      *
      * @param path,     video path
-     * @param isCaptue, camera capture
+     * @param isCapture, camera capture
      */
-    private void openTrimmer(String path, boolean isCaptue) {
+    private void openTrimmer(String path, boolean isCapture) {
         // A null path is ignored without a message. A file of length 0, which includes a missing
         // file, shows the corrupt-video message.
         if (path != null) {
             if (new File(path).length() > 0) {
                 Intent intent = new Intent(MainActivity.this, TrimingActvity.class);
                 intent.putExtra("videoFilePath", path);
-                intent.putExtra("isComeFromCapture", isCaptue);
+                intent.putExtra("isComeFromCapture", isCapture);
                 launchActivity(intent);
             } else
                 showMessage(getString(R.string.video_currpt), true);
@@ -365,13 +365,13 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
             pickVideoFromGallery();
         }
         if (requestCode == 1210) {
-            List<String> allowedPermissions = new ArrayList<>();
+            List<String> grantedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                    allowedPermissions.add(permissions[i]);
+                    grantedPermissions.add(permissions[i]);
             }
 
-            if (allowedPermissions.size() != grantResults.length) {
+            if (grantedPermissions.size() != grantResults.length) {
                 showPermissionRationale(
                         requestCode,
                         getString(R.string.contact_permission_msg),
@@ -398,9 +398,9 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
      * Schedule the notification worker once after a delay
      */
     private void scheduleNotificationWork() {
-        long duration = AppUtils.getNotificationDelay();
+        long delay = AppUtils.getNotificationDelay();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationWorkStart.class)
-                .setInitialDelay(duration, TimeUnit.MINUTES)
+                .setInitialDelay(delay, TimeUnit.MINUTES)
                 .build();
         // This is enqueued on every onCreate, so each new instance of this screen schedules
         // another notification run.
@@ -509,13 +509,13 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
     private File createOutputFile() {
         Date date = new Date();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date.getTime());
-        String imagePath = AppUtils.getStoragePath() + File.separator + getString(R.string.temp_folder);
-        File directory = new File(imagePath);
+        String folderPath = AppUtils.getStoragePath() + File.separator + getString(R.string.temp_folder);
+        File directory = new File(folderPath);
         if (!directory.exists()){
             // mkdir creates only the last level, so the storage path must already exist.
             directory.mkdir();
         }
-        File videoFile = new File(imagePath + File.separator + "VID_" + timeStamp + ".mp4");
+        File videoFile = new File(folderPath + File.separator + "VID_" + timeStamp + ".mp4");
         if (videoFile.exists()) {
             videoFile = null;
         }

@@ -119,9 +119,9 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd1) {
-                super.onAdLoaded(interstitialAd1);
-                interstitialAd = interstitialAd1;
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                super.onAdLoaded(loadedAd);
+                interstitialAd = loadedAd;
                 // A loaded ad ends the wait early. The ad itself is shown from
                 // proceedToNextScreen.
                 cancelTimer();
@@ -165,18 +165,18 @@ public class SplashActivity extends BaseActivity implements ActivityContract {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1210) {
-            List<String> permissionsFinally = new ArrayList<>();
+            List<String> grantedPermissions = new ArrayList<>();
             // Indexes appPermissions by result position, so it relies on the results
             // matching that array's order and length.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    permissionsFinally.add(appPermissions[i]);
+                    grantedPermissions.add(appPermissions[i]);
                 }
             }
 
             // An empty result (a cancelled request) counts as a denial. Any denial shows the
             // rationale.
-            if (permissionsFinally.size() == grantResults.length && grantResults.length > 0) {
+            if (grantedPermissions.size() == grantResults.length && grantResults.length > 0) {
                 proceedAfterPermission();
             } else {
                 showPermissionRationale(requestCode, getString(R.string.contact_permission_msg), getString(R.string.allow_read_phone_state_permission_text_2));

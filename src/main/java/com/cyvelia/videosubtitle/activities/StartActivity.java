@@ -392,18 +392,18 @@ public class StartActivity extends BaseActivity implements ActivityContract, OnA
         refreshUi();
 
         if (requestCode == 1210) {
-            List<String> permissionsFinally = new ArrayList<>();
+            List<String> grantedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     // Unlike the splash, this maps results back through the returned permissions
                     // array.
-                    permissionsFinally.add(permissions[i]);
+                    grantedPermissions.add(permissions[i]);
                 }
             }
 
             // All granted and non-empty opens the saved list. An empty (cancelled) result does
             // nothing.
-            if (permissionsFinally.size() == grantResults.length) {
+            if (grantedPermissions.size() == grantResults.length) {
                 if (grantResults.length > 0) {
                     openVideoSavedList();
                 }

@@ -235,26 +235,26 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
 
         videoView.seekTo(startSeconds * 1000);
 
-        String startSeconds1 = "" + startSeconds;
+        String startText = "" + startSeconds;
 
         if (this.startSeconds < 10) {
-            startSeconds1 = "0" + this.startSeconds;
+            startText = "0" + this.startSeconds;
         }
         // The leading zero added above does not change the parsed number. The value is split into
         // minutes and seconds: 75 s gives 1 and 15, shown as "01:15".
-        int m = Integer.parseInt(startSeconds1) / 60;
-        startSeconds1 = "" + (Integer.parseInt(startSeconds1) % 60);
-        int cross = Integer.parseInt(startSeconds1);
+        int startMinutes = Integer.parseInt(startText) / 60;
+        startText = "" + (Integer.parseInt(startText) % 60);
+        int startSecs = Integer.parseInt(startText);
 
-        String endSeconds1 = "" + endSeconds;
+        String endText = "" + endSeconds;
         if (endSeconds < 10) {
-            endSeconds1 = "0" + endSeconds;
+            endText = "0" + endSeconds;
         }
-        int mEnd = Integer.parseInt(endSeconds1) / 60;
-        endSeconds1 = "" + (Integer.parseInt(endSeconds1) % 60);
-        int crossEnd = Integer.parseInt(endSeconds1);
-        tvStartTime.setText(String.format(Locale.US, "%02d:%02d", m, cross));
-        txtEndTime.setText(String.format(Locale.US, "%02d:%02d", mEnd, crossEnd));
+        int endMinutes = Integer.parseInt(endText) / 60;
+        endText = "" + (Integer.parseInt(endText) % 60);
+        int endSecs = Integer.parseInt(endText);
+        tvStartTime.setText(String.format(Locale.US, "%02d:%02d", startMinutes, startSecs));
+        txtEndTime.setText(String.format(Locale.US, "%02d:%02d", endMinutes, endSecs));
     }
 
     /**
@@ -286,16 +286,16 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
     private void setupRangeBar() {
         timeLineBar.addListener(new CustomRangeSeekBarListener() {
             @Override
-            public void onSeekStart(CustomRangeSeekBar slider, int value, float pos) {
+            public void onSeekStart(CustomRangeSeekBar slider, int index, float value) {
             }
 
             @Override
-            public void onSeek(CustomRangeSeekBar slider, int value, float pos) {
-                applyRange(value, pos);
+            public void onSeek(CustomRangeSeekBar slider, int index, float value) {
+                applyRange(index, value);
             }
 
             @Override
-            public void onSeekStop(CustomRangeSeekBar slider, int value, float pos) {
+            public void onSeekStop(CustomRangeSeekBar slider, int index, float value) {
                 // Once a thumb has been dragged, Next trims the selection instead of passing on
                 // the whole file.
                 rangeEdited = true;
@@ -311,21 +311,21 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
             }
 
             @Override
-            public void onInitialValue(CustomRangeSeekBar slider, int value, float pos) {
+            public void onInitialValue(CustomRangeSeekBar slider, int index, float value) {
             }
         });
     }
 
     /**
-     * value picks the thumb (0 is start, 1 is end) and pos is a percentage of the clip, truncated
-     * to whole seconds. With totalSeconds 120 and pos 25 the thumb lands at 30 s.
+     * index picks the thumb (0 is start, 1 is end) and value is a percentage of the clip, truncated
+     * to whole seconds. With totalSeconds 120 and value 25 the thumb lands at 30 s.
      */
-    private void applyRange(int value, float pos) {
-        if (value == 0) {
-            startSeconds = (int) (totalSeconds * pos / 100);
+    private void applyRange(int index, float value) {
+        if (index == 0) {
+            startSeconds = (int) (totalSeconds * value / 100);
             videoView.seekTo(startSeconds * 1000);
-        } else if (value == 1) {
-            endSeconds = (int) (totalSeconds * pos / 100);
+        } else if (index == 1) {
+            endSeconds = (int) (totalSeconds * value / 100);
         }
         // The seek bar spans only the selection, in milliseconds, and its progress counts from
         // startSeconds. A 30–90 s selection gives a max of 60000.
@@ -337,22 +337,22 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
         // thumb moves.
         videoView.seekTo(startSeconds * 1000);
 
-        String startSeconds1 = "" + startSeconds;
+        String startText = "" + startSeconds;
         if (this.startSeconds < 10) {
-            startSeconds1 = "0" + this.startSeconds;
+            startText = "0" + this.startSeconds;
         }
-        int m = Integer.parseInt(startSeconds1) / 60;
-        startSeconds1 = "" + (Integer.parseInt(startSeconds1) % 60);
-        int cross = Integer.parseInt(startSeconds1);
-        String endSeconds1 = "" + endSeconds;
+        int startMinutes = Integer.parseInt(startText) / 60;
+        startText = "" + (Integer.parseInt(startText) % 60);
+        int startSecs = Integer.parseInt(startText);
+        String endText = "" + endSeconds;
         if (endSeconds < 10) {
-            endSeconds1 = "0" + endSeconds;
+            endText = "0" + endSeconds;
         }
-        int mEnd = Integer.parseInt(endSeconds1) / 60;
-        endSeconds1 = "" + (Integer.parseInt(endSeconds1) % 60);
-        int crossEnd = Integer.parseInt(endSeconds1);
-        tvStartTime.setText(String.format(Locale.US, "%02d:%02d", m, cross));
-        txtEndTime.setText(String.format(Locale.US, "%02d:%02d", mEnd, crossEnd));
+        int endMinutes = Integer.parseInt(endText) / 60;
+        endText = "" + (Integer.parseInt(endText) % 60);
+        int endSecs = Integer.parseInt(endText);
+        tvStartTime.setText(String.format(Locale.US, "%02d:%02d", startMinutes, startSecs));
+        txtEndTime.setText(String.format(Locale.US, "%02d:%02d", endMinutes, endSecs));
 
     }
 
@@ -428,18 +428,18 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
         int secondsLeft = (int) (((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
 
         String hoursStr = (hours > 0) ? "" + hours + ":" : "";
-        String minutes2;
+        String minutesText;
         if (minutes < 10) {
-            minutes2 = "0" + minutes;
-        } else minutes2 = "" + minutes;
-        String seconds2;
+            minutesText = "0" + minutes;
+        } else minutesText = "" + minutes;
+        String secondsText;
         if (secondsLeft < 10) {
-            seconds2 = "0" + secondsLeft;
+            secondsText = "0" + secondsLeft;
         } else {
-            seconds2 = "" + secondsLeft;
+            secondsText = "" + secondsLeft;
         }
 
-        output = hoursStr + "" + minutes2 + ":" + seconds2;
+        output = hoursStr + "" + minutesText + ":" + secondsText;
 
         return output;
     }
@@ -505,9 +505,9 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
             Intent intent = new Intent();
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
-            Intent intent1 = new Intent(TrimingActvity.this, EditSubtitleActivity.class);
-            intent1.putExtra(getString(R.string.path), outputPath);
-            launchActivity(intent1);
+            Intent editIntent = new Intent(TrimingActvity.this, EditSubtitleActivity.class);
+            editIntent.putExtra(getString(R.string.path), outputPath);
+            launchActivity(editIntent);
             finish();
         }
     };
@@ -562,19 +562,19 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
 
 
     /**
-     * Copies str + path into the directory targetLocation under the same name. targetLocation must
+     * Copies sourceDir + fileName into the directory targetLocation under the same name. targetLocation must
      * end with a separator, since it is joined directly to the name. Missing directories are
      * created and data moves in 1 KB chunks. On any exception the partial copy is deleted, so no
      * file stands at the target.
      */
-    private void copyFile(String str, String path, String targetLocation) {
+    private void copyFile(String sourceDir, String fileName, String targetLocation) {
         try {
             File file = new File(targetLocation);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            try (InputStream in = new FileInputStream(str + path);        //Read from File
-                 OutputStream out = new FileOutputStream(targetLocation + path)) {    //Write to File
+            try (InputStream in = new FileInputStream(sourceDir + fileName);        //Read from File
+                 OutputStream out = new FileOutputStream(targetLocation + fileName)) {    //Write to File
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -584,7 +584,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
             }
 
         } catch (Exception e) {
-            new File(targetLocation + path).delete();
+            new File(targetLocation + fileName).delete();
         }
     }
 
@@ -593,7 +593,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
 
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             // Splits videoPath at its last "/". For "/storage/DCIM/a.mp4" the directory is
             // "/storage/DCIM/" and the name is "a.mp4".

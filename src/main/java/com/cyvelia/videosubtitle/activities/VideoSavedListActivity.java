@@ -90,12 +90,12 @@ public class VideoSavedListActivity extends BaseActivity implements ActivityCont
 
             // Newest files first
             Arrays.sort(allFiles, (file1, file2) -> {
-                // The operands are swapped to sort in descending order. If file1 was modified at
-                // 200 and file2 at 100, this returns -1 and file1 comes first.
-                long lastMod1 = file2.lastModified();
-                long lastMod2 = file1.lastModified();
+                // file2 is compared with file1 to sort in descending order. If file1 was modified
+                // at 200 and file2 at 100, this returns -1 and file1 comes first.
+                long lastMod2 = file2.lastModified();
+                long lastMod1 = file1.lastModified();
 
-                return lastMod1 < lastMod2 ? -1 : (lastMod1 == lastMod2 ? 0 : 1);
+                return lastMod2 < lastMod1 ? -1 : (lastMod2 == lastMod1 ? 0 : 1);
             });
             for (File file : allFiles) {
                 // The extension check ignores case, so "A.MP4" is included.
@@ -151,18 +151,18 @@ public class VideoSavedListActivity extends BaseActivity implements ActivityCont
     private void openVideo(String filePath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Using a FileProvider to get a secure URI for the file.
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.setDataAndType(FileProvider.getUriForFile(this, "com.cyvelia.videosubtitle.provider", new File(filePath)), "video/*");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setDataAndType(FileProvider.getUriForFile(this, "com.cyvelia.videosubtitle.provider", new File(filePath)), "video/*");
             // Lets the receiving player read the content URI.
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(intent2);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(intent);
         } else {
             // For older Android versions, use the old method of creating the intent.
-            Intent i_share = new Intent();
-            i_share.setAction(Intent.ACTION_VIEW);
-            i_share.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
-            startActivity(i_share);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
+            startActivity(intent);
         }
     }
 

@@ -395,60 +395,60 @@ public class CustomRangeSeekBar extends View {
 
             case MotionEvent.ACTION_MOVE:
                 DebugLog.log("xlast", ":" + coordinate + " , " + getWidth());
-                Thumb curentThumb = thumbs.get(activeThumb);
+                Thumb currentThumb = thumbs.get(activeThumb);
                 Thumb otherThumb = thumbs.get((activeThumb == 0) ? 1 : 0);
 
                 // Pixel delta since the last touch anchor. The anchor moves only in the free-move
                 // branches, so while a thumb is clamped the delta keeps growing from where the
                 // clamp began.
-                float xlast = coordinate - curentThumb.getLastTouchX();
-                float next = curentThumb.getPos() + xlast;
+                float xlast = coordinate - currentThumb.getLastTouchX();
+                float next = currentThumb.getPos() + xlast;
                 if (activeThumb == 0) {
                     // Stops the start thumb at the end thumb's left edge.
-                    if (curentThumb.getWidthBitmap() + next >= otherThumb.getPos()) {
-                        curentThumb.setPos(otherThumb.getPos() - curentThumb.getWidthBitmap());
+                    if (currentThumb.getWidthBitmap() + next >= otherThumb.getPos()) {
+                        currentThumb.setPos(otherThumb.getPos() - currentThumb.getWidthBitmap());
                     } else if (next <= leftBound) {
                         // Clamped at the edge: the end thumb is kept within gap of where the start
                         // thumb stands, not of where the finger is.
-                        curentThumb.setPos(leftBound);
-                        if (otherThumb.getPos() - curentThumb.getPos() > gap) {
-                            otherThumb.setPos(curentThumb.getPos() + gap);
+                        currentThumb.setPos(leftBound);
+                        if (otherThumb.getPos() - currentThumb.getPos() > gap) {
+                            otherThumb.setPos(currentThumb.getPos() + gap);
                             moveThumb(1, otherThumb.getPos());
                         }
                     } else {
                         // If this step would push the thumbs further apart than gap, the end thumb
                         // is pulled along to stay gap away.
-                        if (otherThumb.getPos() - (curentThumb.getPos() + xlast) > gap) {
-                            otherThumb.setPos(curentThumb.getPos() + xlast + gap);
+                        if (otherThumb.getPos() - (currentThumb.getPos() + xlast) > gap) {
+                            otherThumb.setPos(currentThumb.getPos() + xlast + gap);
                             moveThumb(1, otherThumb.getPos());
                         }
-                        curentThumb.setPos(curentThumb.getPos() + xlast);
-                        curentThumb.setLastTouchX(coordinate);
+                        currentThumb.setPos(currentThumb.getPos() + xlast);
+                        currentThumb.setLastTouchX(coordinate);
                     }
                 } else {
                     // Stops the end thumb just past the start thumb's bitmap.
                     if (next <= otherThumb.getPos() + otherThumb.getWidthBitmap()) {
-                        curentThumb.setPos(otherThumb.getPos() + curentThumb.getWidthBitmap());
+                        currentThumb.setPos(otherThumb.getPos() + currentThumb.getWidthBitmap());
                     } else if (next >= rightBound) {
-                        curentThumb.setPos(rightBound);
-                        if (curentThumb.getPos() - otherThumb.getPos() > gap) {
-                            otherThumb.setPos(curentThumb.getPos() - gap);
+                        currentThumb.setPos(rightBound);
+                        if (currentThumb.getPos() - otherThumb.getPos() > gap) {
+                            otherThumb.setPos(currentThumb.getPos() - gap);
                             moveThumb(0, otherThumb.getPos());
                         }
                     } else {
-                        pushOtherThumb(otherThumb, curentThumb, xlast, false, coordinate);
+                        pushOtherThumb(otherThumb, currentThumb, xlast, false, coordinate);
                         // Pulls the start thumb along so the thumbs stay no more than gap apart.
-                        if (curentThumb.getPos() + xlast - otherThumb.getPos() > gap) {
-                            otherThumb.setPos(curentThumb.getPos() + xlast - gap);
+                        if (currentThumb.getPos() + xlast - otherThumb.getPos() > gap) {
+                            otherThumb.setPos(currentThumb.getPos() + xlast - gap);
                             moveThumb(0, otherThumb.getPos());
                         }
-                        curentThumb.setPos(curentThumb.getPos() + xlast);
-                        curentThumb.setLastTouchX(coordinate);
+                        currentThumb.setPos(currentThumb.getPos() + xlast);
+                        currentThumb.setLastTouchX(coordinate);
                     }
                 }
 
                 // Recomputes the dragged thumb's value and sends onSeek on every move event.
-                moveThumb(activeThumb, curentThumb.getPos());
+                moveThumb(activeThumb, currentThumb.getPos());
                 invalidate();
 
                 return true;

@@ -162,7 +162,7 @@ public class StartExitDemoTest {
         StartActivity start = start(stub());
         start.onBackPressed();
         ExitActivity exit = TestSupport.launch(ExitActivity.class, TestSupport.nextStarted(start)).get();
-        assertEquals(exit.adsOfThisCategory.get(exit.adIndex3).getPlayStoreUrl(), click(exit, R.id.llAds3, true).getDataString());
+        assertEquals(exit.adsList.get(exit.adIndex3).getPlayStoreUrl(), click(exit, R.id.llAds3, true).getDataString());
         assertEquals("about:blank", click(exit, R.id.rlPolicy, false).getStringExtra("url"));
         click(exit, R.id.btnNo, false);
         assertTrue(exit.isFinishing());

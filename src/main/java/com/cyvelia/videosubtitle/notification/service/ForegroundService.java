@@ -168,26 +168,26 @@ public class ForegroundService extends Service {
         // The size is 2n + 13 for n overlays: two slots for the source video, 2n for the image
         // inputs, and 11 for the fixed options from index 2n+2 to 2n+12. For n = 2 that is 17
         // slots, 0..16.
-        String[] Command = new String[2 * lstTime.size() + 13];
-        Command[0] = "-i";
-        Command[1] = videoFilePath;
+        String[] command = new String[2 * lstTime.size() + 13];
+        command[0] = "-i";
+        command[1] = videoFilePath;
         // i fills the even slots with "-i", k+2 fills the odd slots with paths, and j indexes
         // lstTime. For n = 2 this gives [2]="-i", [3]=image0, [4]="-i", [5]=image1.
         for (int i = 2, j = 0, k = 1; i < 2 * lstTime.size() + 2; i += 2, j++, k += 2) {
-            Command[i] = "-i";
-            Command[k + 2] = lstTime.get(j).getImagePath();
+            command[i] = "-i";
+            command[k + 2] = lstTime.get(j).getImagePath();
         }
 
-        Command[2 * lstTime.size() + 2] = "-filter_complex";
-        Command[2 * lstTime.size() + 4] = "-map";
-        Command[2 * lstTime.size() + 5] = "[v" + lstTime.size() + "]";
-        Command[2 * lstTime.size() + 6] = "-map";
-        Command[2 * lstTime.size() + 7] = "0:a?";
-        Command[2 * lstTime.size() + 8] = "-preset";
-        Command[2 * lstTime.size() + 9] = "ultrafast";
-        Command[2 * lstTime.size() + 10] = "-g";
-        Command[2 * lstTime.size() + 11] = "25";
-        Command[2 * lstTime.size() + 12] = finalVideoPath;
+        command[2 * lstTime.size() + 2] = "-filter_complex";
+        command[2 * lstTime.size() + 4] = "-map";
+        command[2 * lstTime.size() + 5] = "[v" + lstTime.size() + "]";
+        command[2 * lstTime.size() + 6] = "-map";
+        command[2 * lstTime.size() + 7] = "0:a?";
+        command[2 * lstTime.size() + 8] = "-preset";
+        command[2 * lstTime.size() + 9] = "ultrafast";
+        command[2 * lstTime.size() + 10] = "-g";
+        command[2 * lstTime.size() + 11] = "25";
+        command[2 * lstTime.size() + 12] = finalVideoPath;
 
         String filterComplex = "";
         int length = lstTime.size();
@@ -203,9 +203,9 @@ public class ForegroundService extends Service {
                 filterComplex = filterComplex + "[v" + i + "]" + "[" + (i + 1) + "]overlay=0:0:enable='between(t," + AdUtils.formatTime(lstTime.get(i).getStartTime()) + "," + AdUtils.formatTime(lstTime.get(i).getEndTime()) + ")'[v" + (i + 1) + "];";
             }
         }
-        Command[2 * lstTime.size() + 3] = filterComplex;
+        command[2 * lstTime.size() + 3] = filterComplex;
 
-        return Command;
+        return command;
     }
 
     @Override
@@ -268,7 +268,7 @@ public class ForegroundService extends Service {
 
                     }
                     notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    sendBroadcastForcomplete();
+                    sendBroadcastForComplete();
                     // Removes the progress notification, which uses ID 1.
                     notificationManager.cancel(1);
                     // isNavigate is true only after the last queued job.
@@ -333,7 +333,7 @@ public class ForegroundService extends Service {
 
     }
 
-    private void sendBroadcastForcomplete() {
+    private void sendBroadcastForComplete() {
         sendBroadcast(new Intent("com.cyvelia.videosubtitle.complete"));
     }
 
@@ -414,8 +414,8 @@ public class ForegroundService extends Service {
         sBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
         // The title is the last path segment, e.g. ".../Video_x.mp4" gives "Video_x.mp4". It stays
         // in the static name field, which the completion notification also uses as its title.
-        int lengthOfpathvideo = finalVideoPath.split("/").length - 1;
-        name = finalVideoPath.split("/")[lengthOfpathvideo];
+        int lastIndex = finalVideoPath.split("/").length - 1;
+        name = finalVideoPath.split("/")[lastIndex];
         sBuilder.setContentTitle(name);
         sBuilder.setSmallIcon(R.drawable.ic_notification);
         sBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
@@ -472,7 +472,7 @@ public class ForegroundService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("launchedFromNotif", true);
         String message = "Video created successfully";
-        int NOTIFICATION_ID = ((BaseApplication) getApplicationContext()).generateId();
-        AppUtils.showNotification(getApplicationContext(), channelId, NOTIFICATION_ID, name, message, intent);
+        int notificationId = ((BaseApplication) getApplicationContext()).generateId();
+        AppUtils.showNotification(getApplicationContext(), channelId, notificationId, name, message, intent);
     }
 }

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Random;
 
 public class FCMIntentService extends FirebaseMessagingService {
-    public int NOTIFICATION_ID = 0;
+    public int notificationId = 0;
     String channelId = null;
 
     private void sendOtherNotification(RemoteMessage remoteMessage) {
@@ -44,7 +44,7 @@ public class FCMIntentService extends FirebaseMessagingService {
         // The notification is shown only while REMOVE_ADS_KEY is false, which is also the result
         // when the key was never stored.
         if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
-            AppUtils.showNotification(this, channelId, NOTIFICATION_ID, title, message, intent);
+            AppUtils.showNotification(this, channelId, notificationId, title, message, intent);
         }
     }
 
@@ -59,18 +59,18 @@ public class FCMIntentService extends FirebaseMessagingService {
             // Seconds since the epoch, reduced modulo Integer.MAX_VALUE so the value fits in an
             // int; 5,000,123 ms gives 5,000. Messages arriving within the same second share an ID,
             // so the later notification replaces the earlier one.
-            NOTIFICATION_ID = (int) ((time / 1000L) % Integer.MAX_VALUE);
+            notificationId = (int) ((time / 1000L) % Integer.MAX_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
             // The fallback ID falls in the range 10..9008.
-            NOTIFICATION_ID = new Random().nextInt(8999) + 10;
+            notificationId = new Random().nextInt(8999) + 10;
 
         }
         sendOtherNotification(remoteMessage);
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }
