@@ -117,7 +117,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
         // Size is applied in pixels. The font is a file name under assets/fonts, and an empty
         // value keeps the default typeface.
         int size = appPref.getValue("size", 20);
-        tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
+        tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         int color = appPref.getValue("color", getResources().getColor(R.color.white));
         tvTitle1.setTextColor(color);
         String font = appPref.getValue("type", "");
@@ -147,12 +147,10 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     // 15000 ms.
                     int startTime = (int) ((videoDuration * progress) / 100);
                     timeAndImageView.setStartTime(startTime);
-                    tvProgressStart.setText(String.valueOf(timeAndImageView.getStartTime()));
                     tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
                 } else if (thumbIndex == 1) {
                     int endTime = (int) ((videoDuration * progress) / 100);
                     timeAndImageView.setEndTime(endTime);
-                    tvProgressEnd.setText(String.valueOf(timeAndImageView.getEndTime()));
                     tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
                 }
             }
@@ -173,16 +171,12 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                         toast = Toast.makeText(AddSubTitlesActivity.this, "no slot available", Toast.LENGTH_SHORT);
                         toast.show();
                         applyRangeToBar(timeLineBar, timeAndImageView);
-                        tvProgressEnd.setText(String.valueOf(timeAndImageView.getEndTime()));
                         tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
-                        tvProgressStart.setText(String.valueOf(timeAndImageView.getStartTime()));
                         tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
 
                     } else {
                         applyRangeToBar(timeLineBar, timeAndImageView);
-                        tvProgressEnd.setText(String.valueOf(timeAndImageView.getEndTime()));
                         tvProgressEnd.setText(AdUtils.formatDuration(timeAndImageView.getEndTime()));
-                        tvProgressStart.setText(String.valueOf(timeAndImageView.getStartTime()));
                         tvProgressStart.setText(AdUtils.formatDuration(timeAndImageView.getStartTime()));
                     }
                 }
@@ -327,7 +321,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             tvStart.setText(AdUtils.formatDuration(videoPlayer.getCurrentPosition()));
             tvEnd.setText(AdUtils.formatDuration(videoPlayer.getDuration()));
             // The caption lookup works in whole seconds.
-            showSubtitleAt((int) (currentPosition / 1000));
+            showSubtitleAt(currentPosition / 1000);
         }
     }
 
@@ -359,7 +353,7 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     seekVideo.setProgress(currentPosition);
 
                     int currentSecond = currentPosition / 1000;
-                    showSubtitleAt((int) currentSecond);
+                    showSubtitleAt(currentSecond);
                     progressHandler.postDelayed(this, 1000);
                 }
             }
@@ -955,11 +949,8 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
             // On rejection, the dragged edge goes back to the time saved in onSeekStart and the
             // other edge keeps its value.
             if (!isStart) {
-                int old = textObjectTime.getOldTime();
-                textObjectTime.setStartTime(textObjectTime.getStartTime());
-                textObjectTime.setEndTime(old);
+                textObjectTime.setEndTime(textObjectTime.getOldTime());
             } else {
-                textObjectTime.setEndTime(textObjectTime.getEndTime());
                 textObjectTime.setStartTime(textObjectTime.getOldTime());
             }
             if (toast != null) {

@@ -235,12 +235,9 @@ public class AddTextActivity extends BaseActivity implements ActivityContract, V
             String title = intent.getStringExtra("titles");
             edtTitle.setText(title);
 
-            Editable editable = edtTitle.getText();
-            String s = editable.toString();
-
             // The text watcher is only added later in setupTitleInput, so the clear icon has to be
             // shown by hand for prefilled text.
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(edtTitle.getText().toString())) {
                 ivClear.setVisibility(View.VISIBLE);
             }
         }

@@ -180,7 +180,6 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
         selected = getResources().getDrawable(R.drawable.drawable_setting_backgeound_selected);
         // The same string resource is used as the extra key for the path in openAddSubtitles.
         videoPath = intent.getStringExtra(getString(R.string.path));
-        intent.getIntExtra("REQ_CODE", 0);
         // Runs before setupPlayer, so sbSize still reports 0 and textColor, fontType and
         // colorPosition are at their defaults. The guards in openAddSubtitles therefore leave the
         // saved style untouched on launch.
@@ -253,8 +252,6 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
     private void loadFonts() {
         assetManager = getAssets();
         try {
-            fileList = assetManager.list("fonts");
-            fileList = new String[fileList.length];
             fileList = assetManager.list("fonts");
 
 
@@ -545,18 +542,16 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
      */
     private File saveBitmap(Bitmap bmp, int count) {
         FileOutputStream out = null;
-        File destFile;
         File mediaFile = createImageFile(count);
         if (mediaFile == null) {
             return null;
         }
-        destFile = mediaFile;
         try {
-            out = new FileOutputStream(destFile);
+            out = new FileOutputStream(mediaFile);
             // PNG is lossless, so the quality value 90 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            return destFile;
+            return mediaFile;
         } catch (FileNotFoundException e) {
             Log.d("TAG", "File not found: " + e.getMessage());
         } catch (IOException e) {
@@ -731,7 +726,7 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
      * duration 125400 ms: 125400 / 1000 = 125, 0.5 × 125 = 62.5, cast to 62, result 62000.
      */
     public int computeTimeFromProgress(int progress, int viewDuration) {
-        return (int) (double) ((progress / 100.0) * (viewDuration / 1000)) * 1000;
+        return (int) ((progress / 100.0) * (viewDuration / 1000)) * 1000;
     }
 
     // Highlights the color swatch with the given view id.

@@ -306,7 +306,6 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
     public int randomAdIndex() {
         Random rand = new Random();
         int min = 0, max = adsList.size() - 1;
-        int randomAdIndex = rand.nextInt((max - min) + 1) + min;
-        return randomAdIndex;
+        return rand.nextInt((max - min) + 1) + min;
     }
 }

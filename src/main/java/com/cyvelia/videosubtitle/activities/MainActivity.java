@@ -342,7 +342,6 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getBooleanExtra("saved", false);
         initDatabaseAndViews();
     }
 
@@ -404,7 +403,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
                 .build();
         // This is enqueued on every onCreate, so each new instance of this screen schedules
         // another notification run.
-        WorkManager.getInstance(getApplicationContext()).enqueue((request));
+        WorkManager.getInstance(getApplicationContext()).enqueue(request);
     }
 
     @Override
@@ -490,8 +489,7 @@ public class MainActivity extends BaseActivity implements ActivityContract, OnAd
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
-            File videoFile = null;
-            videoFile = createOutputFile();
+            File videoFile = createOutputFile();
             // Continue only if the output file does not exist yet
             if (videoFile != null) {
                 videoUri = FileProvider.getUriForFile(this, "com.cyvelia.videosubtitle.provider", createVideoFile());

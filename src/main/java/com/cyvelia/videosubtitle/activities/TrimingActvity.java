@@ -162,7 +162,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
         buildOutputPath();
 
         if (mediaController == null) {
-            mediaController = new android.widget.MediaController(this);
+            mediaController = new MediaController(this);
         }
 
         // Posted so the timeline and the video source are set once the view's queue runs it. A
@@ -266,7 +266,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
         outputPath = AppUtils.getStoragePath() + File.separator + "." + getString(R.string.temp_folder) + File.separator;
         int duration = endSeconds - startSeconds;
         if (duration < 5) {
-            toast = android.widget.Toast.makeText(getApplicationContext(), R.string.video_length_invalid_msg, android.widget.Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), R.string.video_length_invalid_msg, Toast.LENGTH_SHORT);
             toast.show();
             return;
         }
@@ -459,7 +459,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
             if (seekBarVideo != null) {
                 if (seekBarVideo.getProgress() >= seekBarVideo.getMax()) {
                     seekBarVideo.setProgress((videoView.getCurrentPosition()) - (startSeconds * 1000));
-                    tvVideoLength.setText(formatTime((long) seekBarVideo.getProgress()).concat(""));
+                    tvVideoLength.setText(formatTime(seekBarVideo.getProgress()));
 
                     videoView.seekTo(startSeconds * 1000);
 
@@ -473,7 +473,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
                     // end-of-selection branch runs or its callbacks are removed.
                     progressHandler.postDelayed(progressRunnable, 100);
                     seekBarVideo.setProgress((videoView.getCurrentPosition()) - (startSeconds * 1000));
-                    tvVideoLength.setText(formatTime((long) seekBarVideo.getProgress()).concat(""));
+                    tvVideoLength.setText(formatTime(seekBarVideo.getProgress()));
                 }
             }
         }
@@ -526,7 +526,7 @@ public class TrimingActvity extends BaseActivity implements ActivityContract {
 
         int duration = endSeconds - startSeconds;
         if (duration < 5) {
-            toast = android.widget.Toast.makeText(getApplicationContext(), R.string.video_length_invalid_msg, android.widget.Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), R.string.video_length_invalid_msg, Toast.LENGTH_SHORT);
             toast.show();
             return;
         }

@@ -285,7 +285,6 @@ public class VideoMagreActivity extends BaseActivity implements ActivityContract
         // Missing extras leave defaults: a null list, a null path, and 0 for both sizes.
         timeAndImageList = (ArrayList<TimeAndImageView>) getIntent().getSerializableExtra("list");
         videoFilePath = getIntent().getStringExtra("videoFilePath");
-        getIntent().getStringExtra("imageFilePath");
         // The sizes arrive as ints and are widened to float here.
         viewHeight = getIntent().getIntExtra("viewHeight", 0);
         viewWidth = getIntent().getIntExtra("viewWidth", 0);
