@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the subtitle style screen on a real mp4. */
+/** The subtitle style screen on a real mp4. */
 @RunWith(RobolectricTestRunner.class)
 public class EditStyleTest {
 

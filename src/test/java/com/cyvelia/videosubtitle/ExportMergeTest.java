@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: Edit's done renders PNGs, the merge screen queues the job, the service burns it in, the saved list opens. */
+/** Edit's done renders PNGs, the merge screen queues the job, the service burns it in, the saved list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportMergeTest {
 

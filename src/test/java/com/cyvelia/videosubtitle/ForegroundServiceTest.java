@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ForegroundService's ffmpeg commands, queue, broadcasts and notifications; AlertDialogActivity (job 18). */
+/** ForegroundService's ffmpeg commands, queue, broadcasts and notifications; AlertDialogActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundServiceTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (pick or capture a video) and job 4 (trim it), on real mp4s made by ffmpeg. */
+/** Picking or capturing a video and trimming it, on real mp4s made by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class PickAndTrimTest {
 

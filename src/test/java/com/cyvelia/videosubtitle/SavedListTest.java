@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the saved list. */
+/** The saved list. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: placing, editing and deleting timed subtitles, their slot rules, and Edit's preview of them. */
+/** Placing, editing and deleting timed subtitles, their slot rules, and Edit's preview of them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlePlacementTest {
 

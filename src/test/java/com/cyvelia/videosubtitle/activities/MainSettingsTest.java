@@ -50,7 +50,7 @@ public class MainSettingsTest {
     }
 
     @Test
-    public void mainScreenJob() {
+    public void mainScreenActions() {
         MainActivity main = main();
         Intent saved = click(main, R.id.ivSavedVideo, false);
         assertEquals(VideoSavedListActivity.class.getName(), name(saved));

@@ -99,7 +99,7 @@ public class StartExitDemoTest {
     }
 
     @Test
-    public void startScreenJob() throws Exception {
+    public void startScreenActions() throws Exception {
         StartActivity start = start(stub());
         assertEquals(start.adsList.get(start.adIndex1).getAppName(), start.tvAds1.getText().toString());
         assertEquals(start.adsList.get(start.adIndex1).getPlayStoreUrl(), click(start, R.id.llAds1, true).getDataString());
@@ -158,7 +158,7 @@ public class StartExitDemoTest {
     }
 
     @Test
-    public void exitScreenJob() throws Exception {
+    public void exitScreenActions() throws Exception {
         StartActivity start = start(stub());
         start.onBackPressed();
         ExitActivity exit = TestSupport.launch(ExitActivity.class, TestSupport.nextStarted(start)).get();
@@ -172,7 +172,7 @@ public class StartExitDemoTest {
     }
 
     @Test
-    public void demoScreenJob() throws Exception {
+    public void demoScreenActions() throws Exception {
         DemoActivity demo = TestSupport.launch(DemoActivity.class, TestSupport.nextStarted(start(serve(0, true)))).get();
         assertTrue(TestSupport.waitFor(() -> demo.ivLogo.getDrawable() != null, 20000));
         assertEquals("D", demo.tvDescription.getText().toString());

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-15: push notification, the scheduled reminder and the clearing of the stale progress notification. */
+/** The push notification, the scheduled reminder and the clearing of the stale progress notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
