@@ -577,7 +577,6 @@ public class AddSubTitlesActivity extends BaseActivity implements ActivityContra
                     addAllTimeLines();
 
                     seekVideo.setMax(mp.getDuration());
-                    progressToTime(mp.getDuration(), mp.getDuration());
                     tvStart.setText(AdUtils.formatDuration(mp.getCurrentPosition()));
                     tvEnd.setText(AdUtils.formatDuration(mp.getDuration()));
                     // a subtitle was added before the video was ready: place it in the first free gap

@@ -910,7 +910,6 @@ public class EditSubtitleActivity extends BaseActivity implements ActivityContra
                     videoWidth = mediaPlayer.getVideoWidth();
                     mediaPlayer.seekTo(100);
                     seekVideo.setMax(mediaPlayer.getDuration());
-                    computeTimeFromProgress(mediaPlayer.getDuration(), mediaPlayer.getDuration());
                     tvStart.setText(AdUtils.formatDuration(mediaPlayer.getCurrentPosition()));
                     tvEnd.setText(AdUtils.formatDuration(mediaPlayer.getDuration()));
                     // Landscape video gets a centered container 200 dp tall. Example: at density
